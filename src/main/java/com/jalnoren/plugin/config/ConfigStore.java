@@ -38,7 +38,8 @@ public class ConfigStore {
     /**
      * Comma-separated keys for the remote request; requestConfig asks for this same list.
      */
-    private static final String CONFIG_KEYS = "Matrix_PC_QRCode,Matrix_Game_Purchase_VipIcon,Matrix_Overseas_Reward_Config,Matrix_GP_9Logo_bg,Matrix_WelcomeScene_Push_Icon";
+    private static final String CONFIG_KEYS = "Matrix_PC_QRCode,Matrix_Game_Purchase_VipIcon,Matrix_Overseas_Reward_Config,Matrix_GP_9Logo_bg,Matrix_WelcomeScene_Push_Icon,"
+            + com.jalnoren.config.ConfigConstants.QIQI_INTRODUCTION_AUDIO;
 
     /**
      * Preferences file holding one JSON list of ServerCommonBean per config key, written by
@@ -181,6 +182,8 @@ public class ConfigStore {
                         // missing from the response disappears; an empty map therefore clears
                         // everything and reports success without setting loaded.
                         ConfigStore.this.store.clearAll();
+                        ConfigStore.this.beanCache.clear();
+                        ConfigStore.this.objectCache.clear();
                         if (map.size() == 0) {
                             ConfigStore.this.notifyCallbacks(true);
                             return;
@@ -213,7 +216,7 @@ public class ConfigStore {
                     // listeners.
                     LogUtil.printBorder().e(ConfigStore.TAG, "onSuccessVerData", verData);
                 }
-            }, "Matrix_PC_QRCode,Matrix_Game_Purchase_VipIcon,Matrix_Overseas_Reward_Config,Matrix_GP_9Logo_bg,Matrix_WelcomeScene_Push_Icon");
+            }, CONFIG_KEYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +427,7 @@ public class ConfigStore {
         T config;
         try {
             cached = getCached(key, subKey);
-            if (cached == null) {
+            if (cached == null || !clazz.isInstance(cached)) {
                 config = parseConfig(key, subKey, clazz);
                 if (config != null) {
                     this.objectCache.put(cacheKey(key, subKey), new SoftReference<>(config));

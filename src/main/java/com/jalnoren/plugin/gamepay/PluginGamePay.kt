@@ -65,7 +65,7 @@ class PluginGamePay(context: Context) : AppModule<IPay>(context), IPay {
     /**
      * 通过商品id生成一个支付实体数据类
      */
-    override fun createPayMethodData(id: String): PayMethodData {
+    override fun createPayMethodData(id: String): PayMethodData? {
         // All purchase work goes to PurchaseManager; this module holds no payment state of its
         // own.
         return PurchaseManager.findPayMethodByModule(id)

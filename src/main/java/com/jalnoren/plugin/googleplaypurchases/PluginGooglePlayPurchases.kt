@@ -16,13 +16,13 @@ import rx.Observer
 class PluginGooglePlayPurchases(mContext: Context?) : AppModule<IGooglePlayPurchases>(mContext), IGooglePlayPurchases {
     override fun initSDK() {
         super.initSDK()
-        ReportManager.instance.resetReportState()
+        ReportManager.resetReportState()
     }
 
     override fun onApplicationCreate() {
         super.onApplicationCreate()
         // Only these two product IDs are logged, once on each application create.
-        PurchaseManager.instance.logSkuDetails(listOf("remove_ads", "remove_ads_7days"))
+        PurchaseManager.logSkuDetails(listOf("remove_ads", "remove_ads_7days"))
     }
 
     override fun onHomePageCreate() {
@@ -53,11 +53,11 @@ class PluginGooglePlayPurchases(mContext: Context?) : AppModule<IGooglePlayPurch
     override fun pay(data: PayMethodData, observer: Observer<Boolean>?) {
         // Both pay paths hand off to PurchaseManager; payNoAd takes no observer, so its result
         // reaches no caller here.
-        PurchaseManager.instance.purchaseProduct(data, observer)
+        PurchaseManager.purchaseProduct(data, observer)
     }
 
     override fun payNoAd() {
-        PurchaseManager.instance.purchaseRemoveAds()
+        PurchaseManager.purchaseRemoveAds()
     }
 
     /**
@@ -70,13 +70,13 @@ class PluginGooglePlayPurchases(mContext: Context?) : AppModule<IGooglePlayPurch
      * Returns ownPurchaseBeans as it stands now, possibly null; queryPurchasesAsync goes through
      * queryOwnPurchases instead.
      */
-    override fun queryPurchases(): List<OwnPurchaseBean>? = PurchaseManager.instance.ownPurchaseBeans
+    override fun queryPurchases(): List<OwnPurchaseBean>? = PurchaseManager.ownPurchaseBeans
 
     override fun queryPurchasesAsync(observer: Observer<List<OwnPurchaseBean>?>?) {
-        PurchaseManager.instance.queryOwnPurchases(observer)
+        PurchaseManager.queryOwnPurchases(observer)
     }
 
     override fun getSkuDetails(skuList: List<String>, observer: Observer<List<SkuDetailBean>>?) {
-        PurchaseManager.instance.querySkuDetails(skuList, observer)
+        PurchaseManager.querySkuDetails(skuList, observer)
     }
 }

@@ -127,7 +127,7 @@ object PurchaseManager {
     /**
      * 返回拥有的商品
      */
-    fun getOwnedPurchases(): List<OwnPurchaseBean> {
+    fun getOwnedPurchases(): MutableList<OwnPurchaseBean> {
         val ownPurchases = ArrayList<OwnPurchaseBean>()
         // 条件奖励和充值的道具都没有就直接返回
         if (rewardPaid.isEmpty() && alreadyPaid.isEmpty()) {
@@ -231,7 +231,7 @@ object PurchaseManager {
      *
      * @param observer 查询结果观察者
      */
-    fun queryPurchases(observer: Observer<List<OwnPurchaseBean>>?) {
+    fun queryPurchases(observer: Observer<MutableList<OwnPurchaseBean>>?) {
         // 开启查询
         GooglePlayPurchasesPao.queryPurchasesAsync(QueryPurchasesObserver(observer))
     }
@@ -313,7 +313,7 @@ object PurchaseManager {
     fun getRewardType(): String {
         // Falls back to "oneDay" when the config has no value.
         val rewardType = ConfigManager.getInstance().getConfig(
-            "matrix_Overseas_Reward_Config",
+            "Matrix_Overseas_Reward_Config",
             "rewardType",
             "oneDay",
             String::class.java,

@@ -1019,6 +1019,8 @@ public abstract class BaseAdLoader {
                 return;
             }
             loading = true;
+            recommendCount = 0;
+            mediaCount = 0;
             processJson(adJsonBean);
         } else {
             loading = false;
@@ -1136,7 +1138,7 @@ public abstract class BaseAdLoader {
     }
 
     private void addToDefaultBlackList(String ident) {
-        String key = "selfad_" + adType + "_" + ident;
+        String key = "default_" + adType + "_" + ident;
 
         BBLogUtil.e(logTag, "addDefBList ident =" + ident);
 

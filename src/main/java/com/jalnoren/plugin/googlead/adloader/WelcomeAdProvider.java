@@ -75,8 +75,8 @@ public class WelcomeAdProvider extends BaseAdLoader {
                 continue;
             }
 
-            // Unlike wall ads, welcome ads also need hasValidPng to pass.
-            if (!hasValidPng(bean)) {
+            // Unlike wall ads, welcome ads also need isPngImageReady to pass.
+            if (!isPngImageReady(bean)) {
                 continue;
             }
 

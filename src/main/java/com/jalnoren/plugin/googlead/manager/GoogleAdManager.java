@@ -225,8 +225,10 @@ public class GoogleAdManager {
         String adTemp = keys[1];
 
         if (TextUtils.equals("19", adTemp)) {
+            initWallAdProvider();
             wallAdProvider.recordShow(adInfo, spaceType, behavior);
         } else if (TextUtils.equals("4", adTemp)) {
+            initWelcomeAdProvider();
             welcomeAdProvider.recordShow(adInfo, spaceType, behavior);
         }
     }

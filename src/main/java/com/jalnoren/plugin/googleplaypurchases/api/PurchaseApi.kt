@@ -21,11 +21,11 @@ interface PurchaseApi {
     }
 
     @POST
-    fun postRequest(@Url url: String?): Observable<Response<String>>?
+    fun postRequest(@Url url: String?): Observable<Response<String>>
 
     @FormUrlEncoded
     @POST
-    fun postCommodityId(@Url url: String?, @Field("commodityID") gameModelNumber: Int): Observable<Response<String>>?
+    fun postCommodityId(@Url url: String?, @Field("commodityID") gameModelNumber: Int): Observable<Response<String>>
 
     @FormUrlEncoded
     @POST
@@ -35,14 +35,14 @@ interface PurchaseApi {
                         @Field("ProductType") productType: Int,
                         @Field("Product_ID") productID: String?,
                         @Field("OrderID") orderID: String?,
-                        @Field("VerifyToken") verifyToken: String?): Observable<Response<String>>?
+                        @Field("VerifyToken") verifyToken: String?): Observable<Response<String>>
 
     @POST
-    fun postRequestBody(@Url url: String?, @Body requestBody: RequestBody?): Observable<Response<String>>?
+    fun postRequestBody(@Url url: String?, @Body requestBody: RequestBody?): Observable<Response<String>>
 
     @GET
-    fun getRequest(@Url url: String?): Observable<Response<String>>?
+    fun getRequest(@Url url: String?): Observable<Response<String>>
 
     @POST
-    fun postFormBody(@Url url: String?, @Body formBody: RequestBody?): Observable<@JvmSuppressWildcards Response<String>?>?
+    fun postFormBody(@Url url: String?, @Body formBody: RequestBody?): Observable<@JvmSuppressWildcards Response<String>?>
 }

@@ -238,8 +238,8 @@ object BillingManager {
             observer.onError(Throwable("0", Throwable("Connection failed")))
             return
         }
-        PurchaseManager.setSkuDetails(payDetail)
-        PurchaseManager.setPayMethodData(payMethodData)
+        PurchaseManager.skuDetails = payDetail
+        PurchaseManager.payMethodData = payMethodData
         // The launch result is ignored. The purchase outcome arrives later in onPurchasesUpdated2
         // through purchaseObserver.
         billingClient!!.launchBillingFlow(
@@ -267,7 +267,7 @@ object BillingManager {
             if (billingResult.responseCode == BillingResponseCode.OK) {
                 // PurchaseManager and ReportManager get the list before handlePurchases removes
                 // entries from that same list object in place.
-                PurchaseManager.setPurchases(purchasesList)
+                PurchaseManager.purchases = purchasesList
                 ReportManager.reportOldPurchases(purchasesList)
                 handlePurchases(purchasesList, observer)
             } else {

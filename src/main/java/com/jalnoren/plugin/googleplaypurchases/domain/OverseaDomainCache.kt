@@ -130,7 +130,7 @@ object OverseaDomainCache {
 
         val domainUrl = "https://areadataapi.example/AreaData/Domain"
 
-        PurchaseApi.ServiceHolder.getService()
+        PurchaseApi.ServiceHolder.service
             .postRequest(domainUrl)
             .subscribeOn(Schedulers.io())
             .subscribe(object : BBResponseObserver<String>() {
@@ -150,6 +150,7 @@ object OverseaDomainCache {
                 // every waiting emitter.
                 override fun onFail(response: Response<String>?, throwable: Throwable) {
                     super.onFail(response, throwable)
+                    subscription = null
                     dispatchError(throwable)
                 }
 
@@ -250,7 +251,7 @@ object OverseaDomainCache {
             val visitorOrderCodeUrl = GooglePlayUrls.getVisitorOrderCodeUrl(domainSuffix)
             val packageName = BBHelper.getPackageName()
 
-            PurchaseApi.ServiceHolder.getService()
+            PurchaseApi.ServiceHolder.service
                 .postVerifyOrder(
                     visitorOrderCodeUrl, data.channelID, packageName, data.productType,
                     data.productID, data.orderID, data.verifyToken
@@ -307,7 +308,7 @@ object OverseaDomainCache {
             // NetUtil serialises the bean into the request body sent with postFormBody.
             val syncBody = NetUtil.createRequestBody(body)
 
-            PurchaseApi.ServiceHolder.getService()
+            PurchaseApi.ServiceHolder.service
                 .postFormBody(createSyncOrderUrl, syncBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe(PurchaseReportResponseObserver(observer))
@@ -377,7 +378,7 @@ object OverseaDomainCache {
             super.onNext(domainSuffix)
 
             val channelListUrl = GooglePlayUrls.getChannelListUrl(domainSuffix)
-            PurchaseApi.ServiceHolder.getService().postCommodityId(channelListUrl, channelType)
+            PurchaseApi.ServiceHolder.service.postCommodityId(channelListUrl, channelType)
                 .subscribeOn(Schedulers.io())
                 .subscribe(PayChannelResponseObserver(observer))
         }
@@ -447,7 +448,7 @@ object OverseaDomainCache {
             }
 
             val requestBody = NetUtil.createRequestBody(body.toString())
-            PurchaseApi.ServiceHolder.getService()
+            PurchaseApi.ServiceHolder.service
                 .postRequestBody(syncAllVerifyingUrl, requestBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe(ReceiptUploadResponseObserver(observer))
@@ -520,7 +521,7 @@ object OverseaDomainCache {
             }
 
             val loginAutoUrl = GooglePlayUrls.getLoginAutoUrl(domainSuffix)
-            PurchaseApi.ServiceHolder.getService().getRequest(loginAutoUrl)
+            PurchaseApi.ServiceHolder.service.getRequest(loginAutoUrl)
                 .subscribeOn(Schedulers.io())
                 .subscribe(UserDataResponseObserver())
         }

@@ -54,7 +54,7 @@ object PurchaseManager {
      * @param skuList  sku 列表
      * @param observer 查询结果观察者
      */
-    fun querySkuDetails(skuList: MutableList<String>, observer: Observer<MutableList<SkuDetailBean>>?) {
+    fun querySkuDetails(skuList: List<String>, observer: Observer<List<SkuDetailBean>>?) {
         BillingManager.querySkuDetails(skuList, BillingClient.SkuType.INAPP, SkuDetailsObserver(observer))
     }
 
@@ -63,7 +63,7 @@ object PurchaseManager {
      *
      * @param observer 查询结果观察者
      */
-    fun queryOwnPurchases(observer: Observer<MutableList<OwnPurchaseBean>>?) {
+    fun queryOwnPurchases(observer: Observer<List<OwnPurchaseBean>?>?) {
         BillingManager.queryPurchases(BillingClient.SkuType.INAPP, OwnPurchasesObserver(observer))
     }
 
@@ -126,7 +126,7 @@ object PurchaseManager {
     /**
      * 查询 sku 详情结果观察者。
      */
-    class SkuDetailsObserver(private val observer: Observer<MutableList<SkuDetailBean>>?) : Observer<List<SkuDetails>> {
+    class SkuDetailsObserver(private val observer: Observer<List<SkuDetailBean>>?) : Observer<List<SkuDetails>> {
 
         override fun onNext(skuDetailsList: List<SkuDetails>) {
             val list = ArrayList<SkuDetailBean>()
@@ -183,7 +183,7 @@ object PurchaseManager {
     /**
      * 查询交易结果观察者。
      */
-    class OwnPurchasesObserver(private val observer: Observer<MutableList<OwnPurchaseBean>>?) : Observer<List<Purchase>> {
+    class OwnPurchasesObserver(private val observer: Observer<List<OwnPurchaseBean>?>?) : Observer<List<Purchase>> {
 
         override fun onNext(purchasesList: List<Purchase>) {
             var hasRemoveAds: Purchase? = null
@@ -245,7 +245,7 @@ object PurchaseManager {
         }
     }
 
-    fun logSkuDetails(skuList: MutableList<String>) {
+    fun logSkuDetails(skuList: List<String>) {
         BillingManager.querySkuDetails(skuList, BillingClient.SkuType.INAPP, SkuLogObserver())
     }
 

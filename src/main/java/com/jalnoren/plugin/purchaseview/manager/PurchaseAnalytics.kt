@@ -32,7 +32,7 @@ internal object PurchaseAnalytics {
         AnalysisManager.recordEvent("D545951A1_866E_EFF8_CFC4_C07F7428F005", sku)
     }
 
-     fun recordReward(sku:String?, purchaseType: String): Unit {
+     fun recordReward(sku:String?, purchaseType: String?): Unit {
         if (TextUtils.isEmpty(sku)) {
             return
         }

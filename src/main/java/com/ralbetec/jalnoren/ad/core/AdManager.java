@@ -221,6 +221,7 @@ public class AdManager {
                 AdReporter.INSTANCE.reportStartUpResult(startUpAdList, true);
                 AdReporter.INSTANCE.reportBannerResult(bannerAdList, true, "BannerA");
                 AdReporter.INSTANCE.reportConfigResult(bannerConfigList, true);
+                tryDispatchConfig();
             }
 
             @Override

@@ -1,0 +1,8 @@
+package com.jalnoren.ad;
+
+/**
+ * Told when a splash preload is refused or fails.
+ */
+public interface IADPollingRequestListener {
+    void onFail();
+}

@@ -1,0 +1,14 @@
+package com.jalnoren.plugin.magicview.common;
+
+/**
+ * RxBus payload under the tag "MAGIC_VIEW": 13 opens the recommended app, 15 the award scene.
+ */
+public class MagicViewMessageBean {
+    public int type;
+    public String data;
+
+    public MagicViewMessageBean(int type, String data) {
+        this.type = type;
+        this.data = data;
+    }
+}

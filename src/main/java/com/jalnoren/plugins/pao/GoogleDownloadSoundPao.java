@@ -1,0 +1,9 @@
+package com.jalnoren.plugins.pao;
+
+public class GoogleDownloadSoundPao {
+
+    // The downloaded-sound module is not part of this code base.
+    public static String gameGetSoundPath() {
+        return "";
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnoren.utils;
+
+public interface MediaPlayerOnCompletionListener {
+    void onCompletion();
+}

@@ -1,0 +1,169 @@
+package com.jalnoren.plugin.bannermanager.manager;
+
+import static com.ralbetec.jalnoren.ad.core.AdTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jalnoren.bean.AdConfigItemBean;
+import com.jalnoren.listeners.BBAdListener;
+import com.jalnoren.plugin.bannermanager.view.InternationalBanner;
+import com.jalnoren.plugins.pao.AdManagerPao;
+import com.ralbetec.jalnoren.Main;
+import com.ralbetec.jalnoren.ad.core.AdManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendServer;
+import standin.ads.AdStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerManagerTest {
+    private static final String BANNERS = "[{\"advertiserType\":\"8\",\"adAppId\":\"a\","
+            + "\"adUnitId\":\"admob-1\"},{\"advertiserType\":\"99\",\"adUnitId\":\"other\"},"
+            + "{\"advertiserType\":\"8\",\"adUnitId\":\"admob-no-app\"},"
+            + "{\"advertiserType\":\"33\",\"adUnitId\":\"huawei-1\"}]";
+    private static BackendServer server;
+
+    private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        resetRound();
+        server = BackendServer.start().respond(SWITCH, SWITCH_OPEN)
+                .respond(BIAP, "{\"status\":\"1\",\"data\":[{\"17\":" + BANNERS + "}]}")
+                .respond(LIST, "{\"media\":[],\"recommend\":[]}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void noFillFromAdmob() {
+        AdStandIn.NO_FILL.clear();
+        AdStandIn.NO_FILL.add(AdStandIn.ADMOB);
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AdStandIn.NO_FILL.clear();
+        AdManagerPao.removeAllBanner();
+        resetRound();
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = BannerManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void resetRound() throws Exception {
+        field("loadingIndex").setInt(null, -1);
+        field("currentBanner").set(null, null);
+    }
+
+    private static List<AdConfigItemBean> configs(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<AdConfigItemBean>>() {
+        }.getType());
+    }
+
+    private BBAdListener recorder() {
+        return new BBAdListener() {
+            public void onAdClicked(String type, String function) {
+                events.add("click " + type);
+            }
+
+            public void onAdClose(String type, String function) {
+                events.add("close " + type);
+            }
+
+            public void onAdExplore(String type, String function, String preFunction) {
+                events.add("explore " + type);
+            }
+
+            public void onAdFailedToLoad(String type, String adUnitId, String function) {
+                events.add("fail " + type + " " + adUnitId);
+            }
+
+            public void onAdLoaded(String type, String function) {
+                events.add("loaded " + type);
+            }
+
+            public void onAdRequest(String type, String function) {
+                events.add("request " + type);
+            }
+        };
+    }
+
+    @Test
+    public void startLoadsValidAdvertisersInOrderAndShowsTheLoadedBanner() {
+        waitForLog("BannerAnalytics loaded Huawei");
+        assertEquals(1, logCount("BannerAnalytics request Admob"));
+        assertTrue(logCount("BannerAnalytics load_failure Admob,Banner,admob-1") > 0);
+        assertEquals(1, logCount("BannerAnalytics request Huawei"));
+
+        Robolectric.buildActivity(Main.class).setup();
+        AdManager.getInstance().showBannerAdDefault(1, "home");
+        waitFor("banner shown", AdManagerPao::checkBanner);
+        waitForLog("BannerAnalytics explore Huawei");
+        assertEquals("Huawei", BannerManager.INSTANCE.getLoadedAdvertiser().getAdvertiser().getName());
+    }
+
+    @Test
+    public void failedLoadsMoveToTheNextAdvertiserAndEndTheRoundPastTheLast() throws Exception {
+        waitForLog("BannerAnalytics loaded Huawei");
+        resetRound();
+        AdStandIn.NO_FILL.add(AdStandIn.HUAWEI);
+        BannerManager.INSTANCE.setAdConfigs(configs(BANNERS));
+        BannerManager.INSTANCE.startLoad();
+        BannerManager.INSTANCE.createBanner(recorder());
+        waitForLog("广告加载越界");
+        List<String> expected = new ArrayList<>();
+        expected.add("request Admob");
+        expected.add("fail Admob admob-1");
+        expected.add("request Huawei");
+        expected.add("fail Huawei huawei-1");
+        assertEquals(expected, events);
+        assertEquals(-1, field("loadingIndex").getInt(null));
+    }
+
+    @Test
+    public void anEmptyBannerBindsTheAdThatLoadsLater() throws Exception {
+        waitForLog("BannerAnalytics loaded Huawei");
+        resetRound();
+        AdStandIn.NO_FILL.add(AdStandIn.HUAWEI);
+        BannerManager.INSTANCE.setAdConfigs(configs(BANNERS));
+        BannerManager.INSTANCE.startLoad();
+        waitForLog("广告加载越界");
+
+        AdStandIn.NO_FILL.clear();
+        InternationalBanner banner =
+                (InternationalBanner) BannerManager.INSTANCE.createBanner(recorder());
+        assertNotNull(banner);
+        assertEquals(0, banner.getChildCount());
+        waitFor("late ad bound", () -> banner.getChildCount() == 1);
+        TextView ad = (TextView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertEquals("Ad", ad.getText().toString());
+        assertTrue(events.contains("loaded Admob"));
+        assertNull(field("currentBanner").get(null));
+    }
+}

@@ -1,0 +1,195 @@
+package com.jalnoren.plugin.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalnoren.config.ConfigConstants;
+import com.jalnoren.config.ConfigManager;
+import com.jalnoren.interfaces.IConfigManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigStoreTest {
+    private static final String PATH = "/api/config/get";
+    private static final String QR = "Matrix_PC_QRCode";
+    private static final String AUDIO_URL = "https://res.jalnoren.example/audio/intro.mp3";
+    private static final String START_BODY = "{\"" + QR + "\":["
+            + "{\"data\":\"{\\\"url\\\":\\\"old\\\"}\",\"startTime\":1,\"endTime\":1000},"
+            + "{\"data\":\"{\\\"url\\\":\\\"qr\\\",\\\"count\\\":5,\\\"ratio\\\":1.5,\\\"big\\\":9000000000,\\\"on\\\":true}\","
+            + "\"abValue\":\"B\"}],"
+            + "\"" + ConfigConstants.QIQI_INTRODUCTION_AUDIO + "\":[{\"data\":\"{\\\"data\\\":\\\"" + AUDIO_URL + "\\\"}\"}]}";
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        // Before the app is created, so the start's own fetch reaches the stand-in.
+        backend = BackendServer.start().respond(PATH, START_BODY);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void restoreBody() {
+        backend.respond(PATH, START_BODY);
+    }
+
+    @Test
+    public void startFetchesConfiguredKeysAndReadsAnswerFromStore() throws Exception {
+        awaitStartFetch();
+        String request = null;
+        for (String r : backend.requests()) {
+            if (r.startsWith("GET " + PATH)) {
+                request = URLDecoder.decode(r, "UTF-8");
+            }
+        }
+        assertTrue(request, request.contains("keys=Matrix_PC_QRCode,Matrix_Game_Purchase_VipIcon,"
+                + "Matrix_Overseas_Reward_Config,Matrix_GP_9Logo_bg,Matrix_WelcomeScene_Push_Icon,"
+                + ConfigConstants.QIQI_INTRODUCTION_AUDIO));
+
+        IConfigManager config = ConfigManager.getInstance();
+        // The first entry's window ended in 1970, so the open one answers.
+        assertEquals("qr", config.getConfig(QR, "url", "none"));
+        assertTrue(config.getJsonConfig(QR, "").contains("\"count\":5"));
+        assertEquals("B", config.getABValue(QR));
+        assertEquals(0, config.getEndTime(QR));
+        assertTrue(config.isEffectiveTime(QR, 0));
+        assertEquals(2, config.getAllJsonConfig(QR, null).size());
+        assertEquals(AUDIO_URL, config.getConfig(ConfigConstants.QIQI_INTRODUCTION_AUDIO, "data", "", String.class));
+    }
+
+    @Test
+    public void typedAndSubKeyReadsFallBackToDefaults() throws Exception {
+        awaitStartFetch();
+        IConfigManager config = ConfigManager.getInstance();
+        assertEquals("5", config.getConfig(QR, "count", "x"));
+        assertEquals(5, config.getConfig(QR, "count", 0));
+        assertEquals(1.5f, config.getConfig(QR, "ratio", 0f), 0f);
+        assertEquals(9000000000L, config.getConfig(QR, "big", 0L));
+        assertTrue(config.getConfig(QR, "on", false));
+
+        assertEquals(7, config.getConfig(QR, "missing", 7));
+        assertEquals(7, config.getConfig(QR, "url", 7));
+        assertEquals("d", config.getConfig("Matrix_Absent", "a", "d"));
+        assertEquals("d", config.getJsonConfig("Matrix_Absent", "d"));
+        assertFalse(config.getConfig("Matrix_Absent", "a", false));
+        assertNull(config.getAllJsonConfig("Matrix_Absent", null));
+    }
+
+    @Test
+    public void timeWindowsHaveExclusiveBoundsAndOpenEnds() {
+        ConfigStore store = new ConfigStore();
+        put("W", "[{\"data\":\"w\",\"startTime\":100,\"endTime\":200}]");
+        put("S", "[{\"data\":\"s\",\"endTime\":200}]");
+        put("E", "[{\"data\":\"e\",\"startTime\":100}]");
+        put("O", "[{\"data\":\"o\"}]");
+        put("Empty", "[{\"data\":\"\"}]");
+        assertTrue(store.isEffectiveTime("W", 150));
+        assertFalse(store.isEffectiveTime("W", 100));
+        assertFalse(store.isEffectiveTime("W", 200));
+        assertEquals(200, store.getEndTime("W"));
+        assertTrue(store.isEffectiveTime("S", 199));
+        assertFalse(store.isEffectiveTime("S", 200));
+        assertTrue(store.isEffectiveTime("E", 101));
+        assertFalse(store.isEffectiveTime("E", 100));
+        assertTrue(store.isEffectiveTime("O", 1));
+        assertFalse(store.isEffectiveTime("Empty", 1));
+
+        long now = System.currentTimeMillis();
+        put("L", "[{\"data\":\"past\",\"endTime\":" + (now - 1000) + "},"
+                + "{\"data\":\"future\",\"startTime\":" + (now + 100000) + "},"
+                + "{\"data\":\"now\",\"startTime\":" + (now - 1000) + ",\"endTime\":" + (now + 100000) + "}]");
+        assertEquals("now", store.getJsonConfig("L", "d"));
+        put("None", "[{\"data\":\"past\",\"endTime\":" + (now - 1000) + "}]");
+        assertEquals("d", store.getJsonConfig("None", "d"));
+        assertTrue(store.containKey("None"));
+    }
+
+    @Test
+    public void singleBeanValueIsReadWithoutWindow() {
+        ConfigStore store = new ConfigStore();
+        put("One", "{\"data\":\"{\\\"a\\\":\\\"1\\\"}\",\"endTime\":1}");
+        assertEquals("1", store.getConfig("One", "a", "d", String.class));
+        assertEquals(1, store.getAllJsonConfig("One", null).size());
+        assertEquals(1, store.getAllConfig("One", String.class).size());
+    }
+
+    @Test
+    public void callbacksBeforeAndAfterTheResultHearItOnce() throws Exception {
+        awaitStartFetch();
+        ConfigStore store = new ConfigStore();
+        List<Boolean> before = new CopyOnWriteArrayList<>();
+        List<Boolean> after = new CopyOnWriteArrayList<>();
+        store.addRequestCallback(before::add);
+        store.requestConfig();
+        waitFor(before, 1);
+        store.addRequestCallback(after::add);
+        waitFor(after, 1);
+        Thread.sleep(200);
+        assertEquals("[true]", before.toString());
+        assertEquals("[true]", after.toString());
+        assertTrue(store.isLoaded());
+    }
+
+    @Test
+    public void errorAndEmptyResponsesAnswerFalseAndKeepValues() throws Exception {
+        awaitStartFetch();
+        assertEquals("[false]", fetchWith(500, "boom").toString());
+        assertEquals("[false]", fetchWith(200, "").toString());
+        assertEquals("qr", ConfigStore.getInstance().getConfig(QR, "url", "none", String.class));
+
+        // An empty map clears every key and still reports success.
+        assertEquals("[true]", fetchWith(200, "{}").toString());
+        assertFalse(ConfigStore.getInstance().containKey(QR));
+    }
+
+    private static List<Boolean> fetchWith(int code, String body) throws Exception {
+        backend.respond(PATH, code, body);
+        ConfigStore store = new ConfigStore();
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        store.addRequestCallback(results::add);
+        store.requestConfig();
+        waitFor(results, 1);
+        return results;
+    }
+
+    private static void put(String key, String json) {
+        new ConfigStore.SpStore().putString(key, json);
+    }
+
+    // The start posts the modules' init to the main looper; the fetch itself answers on a worker.
+    private static void awaitStartFetch() throws Exception {
+        for (int i = 0; i < 500 && !ConfigStore.getInstance().containKey(QR); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("config fetched at start", ConfigStore.getInstance().containKey(QR));
+        Thread.sleep(100);
+    }
+
+    private static void waitFor(List<?> list, int size) throws Exception {
+        for (int i = 0; i < 500 && list.size() < size; i++) {
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.jalnoren.plugin.pay;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.android.billingclient.api.Purchase;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import rx.Observer;
+
+final class PayTestSupport {
+
+    static final KeyPair KEYS;
+
+    static {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            KEYS = g.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String publicKey() {
+        return Base64.encodeToString(KEYS.getPublic().getEncoded(), Base64.NO_WRAP);
+    }
+
+    static String sign(String data) throws Exception {
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(KEYS.getPrivate());
+        s.update(data.getBytes("UTF-8"));
+        return Base64.encodeToString(s.sign(), Base64.NO_WRAP);
+    }
+
+    /** A purchase signed with the test key. */
+    static Purchase purchase(String sku, long time, boolean acknowledged) throws Exception {
+        String json = "{\"orderId\":\"GPA." + sku + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":" + time
+                + ",\"purchaseToken\":\"tok-" + sku + "\",\"acknowledged\":" + acknowledged + "}";
+        return new Purchase(json, sign(json));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs main-looper tasks until the condition holds (work on io threads posts back to it). */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static final class Rec<T> implements Observer<T> {
+        final List<T> next = new ArrayList<>();
+        final List<Throwable> errors = new ArrayList<>();
+
+        @Override
+        public void onNext(T t) {
+            next.add(t);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            errors.add(e);
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        int results() {
+            return next.size() + errors.size();
+        }
+    }
+
+    private PayTestSupport() {
+    }
+}

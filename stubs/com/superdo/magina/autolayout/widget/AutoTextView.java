@@ -1,0 +1,23 @@
+/*
+ * Replacement for the autolayout library's AutoTextView (com.superdo.magina.autolayout), which no registry
+ * serves: a plain TextView.
+ */
+package com.superdo.magina.autolayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AutoTextView extends TextView {
+    public AutoTextView(Context context) {
+        super(context);
+    }
+
+    public AutoTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
