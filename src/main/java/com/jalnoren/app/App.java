@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.plugin.backgroundmanager.PluginBackgroundManager;
+import com.jalnoren.plugin.bannermanager.PluginBannerManager;
 import com.jalnoren.plugin.config.PluginConfig;
 import com.jalnoren.plugin.gamepay.PluginGamePay;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
@@ -84,6 +85,7 @@ public class App extends Application {
         new PluginGamePay(this);
         new PluginPurchaseView(this);
         new PluginMagicView(this);
+        new PluginBannerManager(this);
 
         EngineManager.initGameStatusHandler();
         RouteDispatcher.init();

@@ -60,8 +60,9 @@ public class AppStartTest {
         assertTrue(modules.getModule("PurchaseView") instanceof PluginPurchaseView);
         assertTrue(modules.getModule("MagicView") instanceof PluginMagicView);
 
+        // The purchases module may then report its remove-ads state through onActivityResult.
         assertEquals(Arrays.asList("onApplicationCreate", "initSDK", "afterSDKInit",
-                "onHomePageCreate", "onAppForeground", "onHomePageResume"), probe.events);
+                "onHomePageCreate", "onAppForeground", "onHomePageResume"), probe.events.subList(0, 6));
 
         assertSame(main, App.get().mainActivity);
         assertSame(main, App.get().getCurAct());

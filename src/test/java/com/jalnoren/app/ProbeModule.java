@@ -1,6 +1,7 @@
 package com.jalnoren.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.jalnoren.base.AppModule;
@@ -13,11 +14,16 @@ import java.util.List;
 public class ProbeModule extends AppModule<ProbeModule> {
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     public final List<String> threads = Collections.synchronizedList(new ArrayList<>());
-    private final String name;
+    // The base constructor registers under getModuleName() before this class's fields are set.
+    private static String name;
 
     public ProbeModule(String name) {
-        super(App.get());
-        this.name = name;
+        super(named(name));
+    }
+
+    private static Context named(String moduleName) {
+        name = moduleName;
+        return App.get();
     }
 
     private void on(String event) {

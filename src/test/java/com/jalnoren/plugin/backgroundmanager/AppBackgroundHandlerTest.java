@@ -31,7 +31,7 @@ public class AppBackgroundHandlerTest {
         advance(AppBackgroundHandler.DELAY - 1000);
         assertFalse(main.get().isFinishing());
 
-        main.start().resume();
+        main.restart().resume();
         advance(AppBackgroundHandler.DELAY);
         assertFalse(main.get().isFinishing());
 

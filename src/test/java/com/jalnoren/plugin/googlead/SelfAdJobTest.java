@@ -71,6 +71,9 @@ public class SelfAdJobTest {
                 "com.example.kids.music"), appKeys(wall));
         assertEquals(one.getPath(), wall.getJSONObject(0).getString("localImagePath"));
         assertEquals("default", wall.getJSONObject(2).getString("adType"));
+        // A welcome show reported before any welcome ad was asked for is counted too.
+        GoogleAdPao.writeShowTime("selfad_4_one", "100", "2");
+        assertEquals("1", SpUtil.getString("selfad_4_one", ""));
 
         SelfAdTestSupport.openSwitches(false);
         AdManager.getInstance().requestAdList("4");

@@ -5,8 +5,7 @@ import static com.jalnoren.plugin.magicview.MagicViewTests.advanceUntil;
 import static com.jalnoren.plugin.magicview.MagicViewTests.await;
 import static com.jalnoren.plugin.magicview.MagicViewTests.frame;
 import static com.jalnoren.plugin.magicview.MagicViewTests.shows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
@@ -28,6 +27,9 @@ public class CompanionJobTest {
 
     @Test
     public void companionPlaysOpeningIdleAndTapsAndHidesInGame() throws Exception {
+        // Companions left by earlier tests' apps may still start a sound; let them finish first.
+        long quiet = System.currentTimeMillis() + 3500;
+        await("earlier tests' tasks", () -> System.currentTimeMillis() > quiet);
         MagicViewTests.fakeMedia(100);
         SpUtil.putInt("QQ_WAIT_SHOW_TIME", 300);
         AnimationPlans plans = AnimationPlans.getInstance();
@@ -52,13 +54,8 @@ public class CompanionJobTest {
         await("click clip", () -> frame(main) == click.startFrame);
         await("click sound", () -> SOUNDS.get() > sounds);
 
-        EngineMessageManager.onGameStatus("intoGame");
-        await("hidden in game", () -> root.getVisibility() == View.GONE);
-        assertTrue(PluginMagicView.isAtGame);
-        EngineMessageManager.onGameStatus("goBackToHomePage");
-        await("idle again at home", () -> root.getVisibility() == View.VISIBLE && frame(main) == idle.get(0).startFrame);
-
         // In the background a tap still plays the click clip, but its sound does not start.
+        advanceUntil("click clip playing on", () -> frame(main) != click.startFrame);
         controller.pause().stop();
         Thread.sleep(600);
         int before = SOUNDS.get();
@@ -66,5 +63,12 @@ public class CompanionJobTest {
         await("click clip in background", () -> frame(main) == click.startFrame);
         Thread.sleep(200);
         assertEquals(before, SOUNDS.get());
+
+        controller.start().resume();
+        EngineMessageManager.onGameStatus("intoGame");
+        await("hidden in game", () -> root.getVisibility() == View.GONE);
+        assertTrue(PluginMagicView.isAtGame);
+        EngineMessageManager.onGameStatus("goBackToHomePage");
+        await("idle again at home", () -> root.getVisibility() == View.VISIBLE && frame(main) == idle.get(0).startFrame);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -19,15 +18,10 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the magic view tests. */
 public final class MagicViewTests {
-    /** Sounds opened since the last {@link #fakeMedia}. */
+    /** Sounds opened since the last fakeMedia. */
     public static final AtomicInteger SOUNDS = new AtomicInteger();
 
-    private MagicViewTests() {
-    }
-
-    /** Every sound opens as media of the given length. */
     public static void fakeMedia(int durationMs) {
         SOUNDS.set(0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -36,7 +30,7 @@ public final class MagicViewTests {
         });
     }
 
-    /** Runs the main looper's due tasks until the condition holds; worker threads run meanwhile. */
+    /** Runs the main looper's due tasks, while worker threads run, until the condition holds. */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -55,33 +49,29 @@ public final class MagicViewTests {
         }
     }
 
-    /** Moves the main looper's clock on, running what falls due, until the condition holds. */
+    /** Moves the main looper's clock on until the condition holds. */
     public static void advanceUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        fail("never reached " + what);
+        if (!condition.getAsBoolean()) {
+            fail("never reached " + what);
+        }
     }
 
-    /** Starts Main and waits until the magic view has put its companion on it. */
     public static ActivityController<Main> startMain() {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         await("companion view", () -> controller.get().findViewById(R.id.little_friends_svga_image_view) != null);
         return controller;
     }
 
-    /** The frame the companion shows, -1 before it shows any. */
+    /** The frame the companion shows (the stand-in keeps it as the drawable's level), -1 for none. */
     public static int frame(Activity activity) {
         ImageView view = activity.findViewById(R.id.little_friends_svga_image_view);
-        Drawable drawable = view == null ? null : view.getDrawable();
-        return drawable == null ? -1 : drawable.getLevel();
+        return view.getDrawable() == null ? -1 : view.getDrawable().getLevel();
     }
 
     public static boolean shows(Activity activity, MagicViewSVGAAnimationBean clip) {
-        int frame = frame(activity);
-        return frame >= clip.startFrame && frame <= clip.endFrame;
+        return frame(activity) >= clip.startFrame && frame(activity) <= clip.endFrame;
     }
 }

@@ -3,6 +3,7 @@ package com.jalnoren.plugin.ninelogo;
 import static com.jalnoren.plugin.googlead.SelfAdTestSupport.ad;
 import static com.jalnoren.plugin.googlead.SelfAdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.googlead.SelfAdTestSupport;
 import com.jalnoren.plugin.ninelogo.view.NineLogoWallView;
+import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.Main;
 
 import org.junit.AfterClass;
@@ -36,8 +38,8 @@ public class NineLogoWallJobTest {
     public static void startServer() {
         server = BackendServer.start();
         server.respond(SelfAdTestSupport.SWITCH, "{\"status\":\"1\",\"data\":{\"19\":\"1\"}}");
-        server.respond(SelfAdTestSupport.LIST, "{\"media\":[" + ad("n1", ONE, "ad/nine/one.png", "") + ","
-                + ad("n2", MISSING, "ad/nine/missing.png", "") + "]}");
+        server.respond(SelfAdTestSupport.LIST, ("{\"media\":[" + ad("n1", ONE, "ad/nine/one.png", "") + ","
+                + ad("n2", MISSING, "ad/nine/missing.png", "") + "]}").replace("\"showNum\":\"2\"", "\"showNum\":\"50\""));
     }
 
     @AfterClass
@@ -60,6 +62,7 @@ public class NineLogoWallJobTest {
         waitFor("wall with the server ad and three defaults", () -> wall.getChildCount() == 4);
         assertTrue(events("nine_logo_load", ONE) > 0);
         assertEquals(0, events("nine_logo_load", MISSING));
+        assertFalse(SpUtil.getString("selfad_19_n1", "").isEmpty());
 
         wall.getChildAt(0).performClick();
         Intent store = shadowOf(App.get()).getNextStartedActivity();

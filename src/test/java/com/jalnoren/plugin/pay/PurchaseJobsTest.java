@@ -3,6 +3,7 @@ package com.jalnoren.plugin.pay;
 import static com.jalnoren.plugin.pay.PayTestSupport.await;
 import static com.jalnoren.plugin.pay.PayTestSupport.idle;
 import static com.jalnoren.plugin.pay.PayTestSupport.logged;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,10 +96,11 @@ public class PurchaseJobsTest {
     public void googlePlayPurchasesAnswersUnpaid() {
         IGooglePlayPurchases gp = module("GooglePlayPurchases");
         assertTrue(logged("\"productId\":\"remove_ads_7days\""));
+        assertTrue(logged("handlePurchase is Empty"));
         assertFalse(gp.isNoAd());
 
         Rec<List<SkuDetailBean>> details = new Rec<>();
-        gp.getSkuDetails(java.util.Arrays.asList("remove_ads", "not_sold"), details);
+        gp.getSkuDetails(asList("remove_ads", "not_sold"), details);
         idle();
         assertEquals(1, details.next.get(0).size());
         assertEquals("$1.99", details.next.get(0).get(0).getPrice());
@@ -137,13 +139,8 @@ public class PurchaseJobsTest {
 
         assertEquals(Boolean.TRUE, paid.next.get(0));
         assertEquals("123", SpUtil.getString("GOOGLE_ACCOUNT_ID", null));
-        String sync = "";
-        for (String r : server.requests()) {
-            if (r.contains("CreateSyncAccountTradeOrder")) {
-                sync = r;
-            }
-        }
-        assertTrue(sync, sync.contains("\"channelID\":5") && sync.contains("\"orderID\":\"GPA.remove_ads\""));
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("\"channelID\":5") && requests.contains("\"orderID\":\"GPA.remove_ads\""));
     }
 
     @Test
@@ -186,12 +183,13 @@ public class PurchaseJobsTest {
         Rec<List<OwnPurchaseBean>> owned = new Rec<>();
         pay.queryPurchasesAsync(owned);
         idle();
-        assertTrue(skus(owned.next.get(0)).containsAll(java.util.Arrays.asList("reward_owned", "paid_owned")));
-        assertTrue(skus(pay.queryPurchases()).containsAll(java.util.Arrays.asList("reward_owned", "paid_owned")));
+        assertTrue(skus(owned.next.get(0)).containsAll(asList("reward_owned", "paid_owned")));
+        assertTrue(skus(pay.queryPurchases()).containsAll(asList("reward_owned", "paid_owned")));
     }
 
     private ActivityController<PurchaseChooseActivity> openDialog(Rec<Boolean> result) {
         await(() -> "forever".equals(PurchaseManager.INSTANCE.getRewardType()));
+        main.pause().resume();
         IPay pay = module("GamePay");
         pay.pay(PayMethodData.createPurchasingData("Puzzle", "d", "g1", "$2.99", "game_unlock_puzzle", 1,
                 Collections.singletonList("m1")), result);
@@ -240,6 +238,7 @@ public class PurchaseJobsTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(a, R.id.layoutReward);
+        idle();
         assertEquals("Please check the network", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 

@@ -54,11 +54,14 @@ public class AppModuleManagerTest {
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
         other.pause().stop();
         idle();
+        // The purchases module reports its remove-ads state on the home page; only lifecycle is checked here.
+        probe.events.removeIf(e -> e.startsWith("onActivityResult"));
         assertEquals(Arrays.asList("onAppForeground", "onHomePageCreate", "onHomePageResume"), probe.events);
 
         main.pause().stop();
-        main.start().resume();
+        main.restart().resume();
         idle();
+        probe.events.removeIf(e -> e.startsWith("onActivityResult"));
         assertEquals(Arrays.asList("onAppForeground", "onHomePageCreate", "onHomePageResume",
                 "onAppBackground", "onAppForeground", "onHomePageResume"), probe.events);
 

@@ -45,7 +45,7 @@ object OverseaDomainCache {
     /**
      * Handle of the domain request in flight. While it is non-null and not disposed, new callers
      * only join emitters instead of starting a second request. It is reset to null when the
-     * request completes.
+     * request completes or fails.
      */
     private var subscription: Disposable? = null
 

@@ -155,6 +155,7 @@ object PurchaseManager {
             run outer@ {
                 if (purchases == null) {
                     observer?.onNext(true)
+                    return@outer
                 } else {
                     purchases.forEach {
                         it.skus.contains(sku).let { success ->

@@ -8,6 +8,7 @@ import com.jalnoren.utils.BBLogUtil;
 import org.json.JSONObject;
 
 import rx.Observer;
+import standin.EngineStandIn;
 
 /**
  * Buys a VIP package through Google Play and reports the result under the engine's callback name.
@@ -48,5 +49,6 @@ public class VipPurchaseHelper {
         } catch (Exception ignored) {
         }
         BBLogUtil.i(TAG, callbackName + " " + result);
+        EngineStandIn.onCallback(callbackName, result.toString());
     }
 }

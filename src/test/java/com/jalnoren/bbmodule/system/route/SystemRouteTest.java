@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -74,6 +75,7 @@ public class SystemRouteTest {
         assertEquals(30, SpUtil.getInt("QQ_WAIT_SHOW_TIME", -1));
         assertCode(RouteResult.CODE_ERROR_NOT_LOGIN, "route system buyVip {\"packageId\":\"vip_month\"}");
 
+        Robolectric.buildActivity(Activity.class).setup();
         nextStarted();
         assertCode(RouteResult.CODE_SUCCESS, "route system showWebPrivacyAgreement {\"isVertical\":true}");
         Intent page = nextStarted();

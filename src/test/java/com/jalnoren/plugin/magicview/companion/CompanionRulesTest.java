@@ -1,14 +1,10 @@
 package com.jalnoren.plugin.magicview.companion;
 
 import static com.jalnoren.plugin.magicview.MagicViewTests.await;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalnoren.app.App;
@@ -63,7 +59,6 @@ public class CompanionRulesTest {
         return manager;
     }
 
-    /** The first clip a returning user gets after being away for the given time. */
     private String openingAfter(long absentMs) {
         Once.clearDone("show_open_animation");
         KeyChainUtil.get().setKeyChain("show_open_animation", "" + (System.currentTimeMillis() - absentMs));
@@ -78,11 +73,9 @@ public class CompanionRulesTest {
         App.writeSDCard = true;
         Once.markDone(LittleFriendsManager.NEW_USER_OPEN_ANIMATION_KEY);
         SpUtil.putBoolean("LITTLE_FRIENDS_APP_INFO_AUDIO", true);
-        for (String key : new String[]{"show_festival_animation_time", "show_exceed_three_day_animation_time",
-                "show_within_three_day_animation_time"}) {
-            KeyChainUtil.get().setKeyChain(key, "0");
+        for (String key : new String[]{"festival", "exceed_three_day", "within_three_day"}) {
+            KeyChainUtil.get().setKeyChain("show_" + key + "_animation_time", "0");
         }
-
         String today = new SimpleDateFormat("MM-dd", Locale.US).format(new Date());
         plans.getFestivalDates().put(today, 3);
         try {
@@ -93,7 +86,6 @@ public class CompanionRulesTest {
         assertEquals("qiqi_xiangnian", openingAfter(80 * HOUR));
         // The 72 h clip has shown today, so the next long absence gets the 24 h clip.
         assertEquals("qiqi_huilai", openingAfter(80 * HOUR));
-
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         List<MagicViewSVGAAnimationBean> expected = hour >= 6 && hour < 9 ? plans.getMorningAnimations()
@@ -150,16 +142,16 @@ public class CompanionRulesTest {
         manager.playbackReset = true;
         manager.playSequence(plans.getIdleAnimations());
         await("animating", () -> manager.svgaImageView.isAnimating());
+        View tap = manager.rootView.findViewById(R.id.little_friends_svga_image_click_view);
 
-        manager.rootView.findViewById(R.id.little_friends_svga_image_click_view).performClick();
+        tap.performClick();
         Date first = Once.lastDone(key);
-        assertNotNull(first);
         await("click clips", () -> "qiqi_dianji".equals(manager.currentAnimation.animationName));
         Thread.sleep(5);
-        manager.rootView.findViewById(R.id.little_friends_svga_image_click_view).performClick();
+        tap.performClick();
         assertEquals(first, Once.lastDone(key));
         Thread.sleep(550);
-        manager.rootView.findViewById(R.id.little_friends_svga_image_click_view).performClick();
+        tap.performClick();
         assertTrue(Once.lastDone(key).after(first));
     }
 

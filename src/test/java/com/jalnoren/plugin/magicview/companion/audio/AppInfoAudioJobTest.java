@@ -1,9 +1,7 @@
 package com.jalnoren.plugin.magicview.companion.audio;
 
 import static com.jalnoren.plugin.magicview.MagicViewTests.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;

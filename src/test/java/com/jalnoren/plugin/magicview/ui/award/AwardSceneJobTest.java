@@ -1,11 +1,7 @@
 package com.jalnoren.plugin.magicview.ui.award;
 
 import static com.jalnoren.plugin.magicview.MagicViewTests.SOUNDS;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
