@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.pay;
 
 import static com.jalnoren.plugin.pay.PayTestSupport.idle;
+import static com.jalnoren.plugin.pay.PayTestSupport.skus;
 import static com.jalnoren.plugin.pay.PayTestSupport.purchase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,14 +59,6 @@ public class PayRulesTest {
         BillingClient.resetForTest();
         idle();
         gp = (PluginGooglePlayPurchases) AppModuleManager.get().getModule("GooglePlayPurchases");
-    }
-
-    private static List<String> skus(List<OwnPurchaseBean> owned) {
-        List<String> skus = new ArrayList<>();
-        for (OwnPurchaseBean bean : owned) {
-            skus.add(bean.getSku());
-        }
-        return skus;
     }
 
     private List<String> playOwned() {

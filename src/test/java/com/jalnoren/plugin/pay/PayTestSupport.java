@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.android.billingclient.api.Purchase;
+import com.jalnoren.bean.OwnPurchaseBean;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,6 +50,14 @@ final class PayTestSupport {
         String json = "{\"orderId\":\"GPA." + sku + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":" + time
                 + ",\"purchaseToken\":\"tok-" + sku + "\",\"acknowledged\":" + acknowledged + "}";
         return new Purchase(json, sign(json));
+    }
+
+    static List<String> skus(List<OwnPurchaseBean> owned) {
+        List<String> skus = new ArrayList<>();
+        for (OwnPurchaseBean bean : owned) {
+            skus.add(bean.getSku());
+        }
+        return skus;
     }
 
     static void idle() {

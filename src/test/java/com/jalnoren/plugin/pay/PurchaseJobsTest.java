@@ -2,6 +2,7 @@ package com.jalnoren.plugin.pay;
 
 import static com.jalnoren.plugin.pay.PayTestSupport.await;
 import static com.jalnoren.plugin.pay.PayTestSupport.idle;
+import static com.jalnoren.plugin.pay.PayTestSupport.skus;
 import static com.jalnoren.plugin.pay.PayTestSupport.logged;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,14 +82,6 @@ public class PurchaseJobsTest {
     @SuppressWarnings("unchecked")
     private static <T> T module(String name) {
         return (T) AppModuleManager.get().getModule(name);
-    }
-
-    private static List<String> skus(List<OwnPurchaseBean> owned) {
-        List<String> skus = new ArrayList<>();
-        for (OwnPurchaseBean bean : owned) {
-            skus.add(bean.getSku());
-        }
-        return skus;
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import standin.EngineStandIn;
+import standin.ads.AdStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaAdRouteTest {
@@ -62,6 +63,7 @@ public class MediaAdRouteTest {
 
     @Test
     public void showGameNativeAdScalesByOrientationAndRejectsBadNumbers() throws Exception {
+        AdStandIn.NO_FILL.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NativeAdManager.getInstance().setConfigList(Collections.singletonList(new AdConfigItemBean("8", "native")));
         NativeAdManager.getInstance().load();
