@@ -23,7 +23,7 @@ import rx.Observer;
  */
 public class SkuQueryManager {
 
-    static final String GOODS_URL = "https://payapi.example/PayClient/GetInAppGoodsList/";
+    private static final String GOODS_URL = "https://payapi.example/PayClient/GetInAppGoodsList/";
 
     interface GoodsApi {
         @FormUrlEncoded
