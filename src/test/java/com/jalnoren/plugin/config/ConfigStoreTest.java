@@ -12,6 +12,7 @@ import com.jalnoren.config.ConfigConstants;
 import com.jalnoren.config.ConfigManager;
 import com.jalnoren.interfaces.IConfigManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.BackendServer;
+import standin.EngineStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigStoreTest {
@@ -76,6 +78,31 @@ public class ConfigStoreTest {
         assertTrue(config.isEffectiveTime(QR, 0));
         assertEquals(2, config.getAllJsonConfig(QR, null).size());
         assertEquals(AUDIO_URL, config.getConfig(ConfigConstants.QIQI_INTRODUCTION_AUDIO, "data", "", String.class));
+
+        // The engine's config routes answer from the same store.
+        assertEquals("qr", route("getConfig {\"key\":\"" + QR + "\",\"param\":\"url\"}").getString("data"));
+        assertEquals(0, route("getConfigEndTime {\"key\":\"" + QR + "\"}").getLong("data"));
+        assertTrue(route("isConfigEffectiveTime {\"key\":\"" + QR + "\"}").getBoolean("data"));
+    }
+
+    private static JSONObject route(String command) throws Exception {
+        String id = EngineStandIn.send("route system " + command);
+        shadowOf(Looper.getMainLooper()).idle();
+        return new JSONObject(EngineStandIn.replyOf(id));
+    }
+
+    @Test
+    public void refetchReplacesStoredAndCachedValues() throws Exception {
+        awaitStartFetch();
+        IConfigManager config = ConfigManager.getInstance();
+        assertEquals("qr", config.getConfig(QR, "url", "none"));
+        backend.respond(PATH, "{\"" + QR + "\":[{\"data\":\"{\\\"url\\\":\\\"new\\\"}\"}]}");
+        ((PluginConfig) config).afterSDKInit();
+        for (int i = 0; i < 500 && ConfigStore.getInstance().containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals("new", config.getConfig(QR, "url", "none"));
     }
 
     @Test
@@ -87,6 +114,10 @@ public class ConfigStoreTest {
         assertEquals(1.5f, config.getConfig(QR, "ratio", 0f), 0f);
         assertEquals(9000000000L, config.getConfig(QR, "big", 0L));
         assertTrue(config.getConfig(QR, "on", false));
+        // A value read as text first is still read as a number afterwards.
+        put("Matrix_Number", "[{\"data\":\"6\"}]");
+        assertEquals("6", config.getConfig("Matrix_Number", "", "x"));
+        assertEquals(6, config.getConfig("Matrix_Number", "", 0));
 
         assertEquals(7, config.getConfig(QR, "missing", 7));
         assertEquals(7, config.getConfig(QR, "url", 7));
@@ -99,28 +130,31 @@ public class ConfigStoreTest {
     @Test
     public void timeWindowsHaveExclusiveBoundsAndOpenEnds() {
         ConfigStore store = new ConfigStore();
-        put("W", "[{\"data\":\"w\",\"startTime\":100,\"endTime\":200}]");
-        put("S", "[{\"data\":\"s\",\"endTime\":200}]");
-        put("E", "[{\"data\":\"e\",\"startTime\":100}]");
+        // Only an entry effective now is read, so the windows lie around now.
+        long now = System.currentTimeMillis();
+        long start = now - 1000;
+        long end = now + 100000;
+        put("W", "[{\"data\":\"w\",\"startTime\":" + start + ",\"endTime\":" + end + "}]");
+        put("S", "[{\"data\":\"s\",\"endTime\":" + end + "}]");
+        put("E", "[{\"data\":\"e\",\"startTime\":" + start + "}]");
         put("O", "[{\"data\":\"o\"}]");
         put("Empty", "[{\"data\":\"\"}]");
-        assertTrue(store.isEffectiveTime("W", 150));
-        assertFalse(store.isEffectiveTime("W", 100));
-        assertFalse(store.isEffectiveTime("W", 200));
-        assertEquals(200, store.getEndTime("W"));
-        assertTrue(store.isEffectiveTime("S", 199));
-        assertFalse(store.isEffectiveTime("S", 200));
-        assertTrue(store.isEffectiveTime("E", 101));
-        assertFalse(store.isEffectiveTime("E", 100));
+        assertTrue(store.isEffectiveTime("W", start + 1));
+        assertFalse(store.isEffectiveTime("W", start));
+        assertFalse(store.isEffectiveTime("W", end));
+        assertEquals(end, store.getEndTime("W"));
+        assertTrue(store.isEffectiveTime("S", end - 1));
+        assertFalse(store.isEffectiveTime("S", end));
+        assertTrue(store.isEffectiveTime("E", start + 1));
+        assertFalse(store.isEffectiveTime("E", start));
         assertTrue(store.isEffectiveTime("O", 1));
         assertFalse(store.isEffectiveTime("Empty", 1));
 
-        long now = System.currentTimeMillis();
-        put("L", "[{\"data\":\"past\",\"endTime\":" + (now - 1000) + "},"
-                + "{\"data\":\"future\",\"startTime\":" + (now + 100000) + "},"
-                + "{\"data\":\"now\",\"startTime\":" + (now - 1000) + ",\"endTime\":" + (now + 100000) + "}]");
+        put("L", "[{\"data\":\"past\",\"endTime\":" + start + "},"
+                + "{\"data\":\"future\",\"startTime\":" + end + "},"
+                + "{\"data\":\"now\",\"startTime\":" + start + ",\"endTime\":" + end + "}]");
         assertEquals("now", store.getJsonConfig("L", "d"));
-        put("None", "[{\"data\":\"past\",\"endTime\":" + (now - 1000) + "}]");
+        put("None", "[{\"data\":\"past\",\"endTime\":" + start + "}]");
         assertEquals("d", store.getJsonConfig("None", "d"));
         assertTrue(store.containKey("None"));
     }
