@@ -29,6 +29,7 @@ public class BackendServer {
     private final Map<String, Integer> codes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final String previousSetting = System.getProperty(SETTING);
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -38,6 +39,9 @@ public class BackendServer {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query)
                     + (body.isEmpty() ? "" : " " + body));
+            if (!bodies.containsKey(path) && path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
             byte[] answer = bodies.get(path);
             int code = answer == null ? 404 : codes.getOrDefault(path, 200);
             if (answer == null) {
@@ -81,7 +85,7 @@ public class BackendServer {
         return this;
     }
 
-    /** Serves every file below {@code dir} at its relative path, e.g. dir/api/config.json at /api/config.json. */
+    /** Serves every file below {@code dir} at its relative path: dir/api/ad/switch answers /api/ad/switch. */
     public BackendServer serveDir(File dir) throws IOException {
         String root = dir.getAbsolutePath();
         try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(dir.toPath())) {
@@ -102,7 +106,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty(SETTING);
+        if (previousSetting == null) {
+            System.clearProperty(SETTING);
+        } else {
+            System.setProperty(SETTING, previousSetting);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

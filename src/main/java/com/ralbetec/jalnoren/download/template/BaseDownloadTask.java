@@ -70,7 +70,8 @@ public class BaseDownloadTask {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent);
         }
-        File tmp = new File(info.savePath + ".tmp");
+        // One temporary file per task: two downloads of the same file may overlap.
+        File tmp = File.createTempFile(target.getName(), ".tmp", parent);
         try (OutputStream out = new FileOutputStream(tmp)) {
             byte[] buf = new byte[8192];
             int n;
