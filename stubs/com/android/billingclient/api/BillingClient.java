@@ -34,31 +34,10 @@ public class BillingClient {
     static final int NOT_OWNED = 8;
     static final String SKU_FILE = "pay/billing_stub_skus.json";
 
-    // Test-only state; the app never writes it.
-    private static final List<Purchase> testOwned = new ArrayList<>();
-    private static int testFlowCode = BillingResponseCode.USER_CANCELED;
-    private static List<Purchase> testFlowPurchases;
-
-    /** Test code only: purchases the stand-in reports as owned. */
-    public static void setOwnedPurchasesForTest(List<Purchase> owned) {
-        testOwned.clear();
-        if (owned != null) {
-            testOwned.addAll(owned);
-        }
-    }
-
-    /** Test code only: the answer of the next launched flows (code and purchase list). */
-    public static void setFlowResultForTest(int code, List<Purchase> purchases) {
-        testFlowCode = code;
-        testFlowPurchases = purchases;
-    }
-
-    /** Test code only: back to unpaid. */
-    public static void resetForTest() {
-        testOwned.clear();
-        testFlowCode = BillingResponseCode.USER_CANCELED;
-        testFlowPurchases = null;
-    }
+    // Unpaid; nothing in the app or here changes it. Only test code (in this package under src/test) may.
+    static final List<Purchase> testOwned = new ArrayList<>();
+    static int testFlowCode = BillingResponseCode.USER_CANCELED;
+    static List<Purchase> testFlowPurchases;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;

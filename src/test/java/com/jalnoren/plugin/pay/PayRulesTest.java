@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingTestAccess;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OwnPurchaseBean;
 import com.jalnoren.bean.SkuDetailBean;
@@ -56,7 +57,7 @@ public class PayRulesTest {
 
     @Before
     public void setUp() {
-        BillingClient.resetForTest();
+        BillingTestAccess.reset();
         idle();
         gp = (PluginGooglePlayPurchases) AppModuleManager.get().getModule("GooglePlayPurchases");
     }
@@ -132,7 +133,7 @@ public class PayRulesTest {
                 {6, "0"},
         };
         for (Object[] c : cases) {
-            BillingClient.setFlowResultForTest((Integer) c[0], null);
+            BillingTestAccess.setFlowResult((Integer) c[0], null);
             Rec<Boolean> result = new Rec<>();
             gp.pay(PayMethodData.createPurchasingData("remove_ads"), result);
             idle();
@@ -152,7 +153,7 @@ public class PayRulesTest {
         assertFalse(Security.verify(PayTestSupport.publicKey(), json.replace("remove", "add"), signature));
         assertFalse(Security.verify("", json, signature));
 
-        BillingClient.setOwnedPurchasesForTest(Collections.singletonList(purchase("remove_ads", System.currentTimeMillis(), true)));
+        BillingTestAccess.setOwnedPurchases(Collections.singletonList(purchase("remove_ads", System.currentTimeMillis(), true)));
         assertEquals("", Security.getPublicKey());
         assertTrue(playOwned().isEmpty());
         assertEquals("谷歌内购的公钥为空", ShadowToast.getTextOfLatestToast());
@@ -167,12 +168,12 @@ public class PayRulesTest {
     public void removeAdsForSevenDays() throws Exception {
         App.get().METADATA.putString("GOOGLE_PLAY_PUBLIC_KEY", PayTestSupport.publicKey());
         long now = System.currentTimeMillis();
-        BillingClient.setOwnedPurchasesForTest(Collections.singletonList(purchase("remove_ads_7days", now - 2 * DAY, true)));
+        BillingTestAccess.setOwnedPurchases(Collections.singletonList(purchase("remove_ads_7days", now - 2 * DAY, true)));
         assertEquals(Collections.singletonList("remove_ads_7days"), playOwned());
         assertTrue(gp.isNoAd());
 
         // expired while away: the home page's resume re-checks it
-        BillingClient.setOwnedPurchasesForTest(Collections.singletonList(purchase("remove_ads_7days", now - 8 * DAY, true)));
+        BillingTestAccess.setOwnedPurchases(Collections.singletonList(purchase("remove_ads_7days", now - 8 * DAY, true)));
         gp.onHomePageResume();
         idle();
         assertFalse(gp.isNoAd());

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingTestAccess;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OwnPurchaseBean;
 import com.jalnoren.bean.SkuDetailBean;
@@ -74,7 +75,7 @@ public class PurchaseJobsTest {
 
     @Before
     public void startHome() {
-        BillingClient.resetForTest();
+        BillingTestAccess.reset();
         main = Robolectric.buildActivity(Main.class).setup();
         idle();
     }
@@ -121,7 +122,7 @@ public class PurchaseJobsTest {
         server.respond("/OAuthApi/VisitorGoogleOrderCodeRegister/", "{\"resultCode\":\"0\",\"resultMessage\":\"ok\",\"data\":{\"accountID\":123}}");
         server.respond("/PayClient/CreateSyncAccountTradeOrder/", "{\"resultCode\":\"0\",\"resultMessage\":\"ok\"}");
         App.get().METADATA.putString("GOOGLE_PLAY_PUBLIC_KEY", PayTestSupport.publicKey());
-        BillingClient.setFlowResultForTest(BillingClient.BillingResponseCode.OK,
+        BillingTestAccess.setFlowResult(BillingClient.BillingResponseCode.OK,
                 Collections.singletonList(PayTestSupport.purchase("remove_ads", System.currentTimeMillis(), true)));
         IGooglePlayPurchases gp = module("GooglePlayPurchases");
 
@@ -169,7 +170,7 @@ public class PurchaseJobsTest {
         IPay pay = module("GamePay");
         PurchaseManager.INSTANCE.saveRewardPurchase(new OwnPurchaseBean("reward_owned", Collections.singletonList("m7")));
         App.get().METADATA.putString("GOOGLE_PLAY_PUBLIC_KEY", PayTestSupport.publicKey());
-        BillingClient.setOwnedPurchasesForTest(Collections.singletonList(
+        BillingTestAccess.setOwnedPurchases(Collections.singletonList(
                 PayTestSupport.purchase("paid_owned", System.currentTimeMillis(), true)));
 
         Rec<List<OwnPurchaseBean>> owned = new Rec<>();
