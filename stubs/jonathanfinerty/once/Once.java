@@ -16,7 +16,6 @@ import java.util.Map;
 
 public class Once {
     public static final int THIS_APP_INSTALL = 0;
-    public static final int THIS_APP_VERSION = 1;
     public static final int THIS_APP_SESSION = 2;
 
     private static final String SP_NAME = "once_marks";

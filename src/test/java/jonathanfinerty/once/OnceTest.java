@@ -23,8 +23,9 @@ public class OnceTest {
         assertNull(Once.lastDone("tag"));
 
         Once.markDone("tag");
+        // Scope 1 is this app version.
         assertTrue(Once.beenDone(Once.THIS_APP_INSTALL, "tag"));
-        assertTrue(Once.beenDone(Once.THIS_APP_VERSION, "tag"));
+        assertTrue(Once.beenDone(1, "tag"));
         assertTrue(Once.beenDone(Once.THIS_APP_SESSION, "tag"));
 
         // A new process run of the next version.
@@ -32,7 +33,7 @@ public class OnceTest {
         info.versionCode = info.versionCode + 1;
         Once.initialise(app);
         assertTrue(Once.beenDone(Once.THIS_APP_INSTALL, "tag"));
-        assertFalse(Once.beenDone(Once.THIS_APP_VERSION, "tag"));
+        assertFalse(Once.beenDone(1, "tag"));
         assertFalse(Once.beenDone(Once.THIS_APP_SESSION, "tag"));
 
         Once.clearDone("tag");
@@ -44,13 +45,13 @@ public class OnceTest {
     public void timeWindowCountsFromTheLastMark() throws Exception {
         long before = System.currentTimeMillis();
         Once.markDone("click");
-        assertTrue(Once.beenDone(500L, "click"));
+        assertTrue(Once.beenDone(60_000L, "click"));
         assertTrue(Once.lastDone("click").getTime() >= before);
 
-        Thread.sleep(600);
-        assertFalse(Once.beenDone(500L, "click"));
+        Thread.sleep(60);
+        assertFalse(Once.beenDone(50L, "click"));
         Once.markDone("click");
-        assertTrue(Once.beenDone(500L, "click"));
-        assertTrue(Once.lastDone("click").getTime() >= before + 600);
+        assertTrue(Once.beenDone(60_000L, "click"));
+        assertTrue(Once.lastDone("click").getTime() >= before + 60);
     }
 }

@@ -8,10 +8,6 @@ public class AcknowledgePurchaseParams {
         return new Builder();
     }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     public static class Builder {
         private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 

@@ -8,10 +8,6 @@ public class BillingFlowParams {
         return new Builder();
     }
 
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
     public static class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 

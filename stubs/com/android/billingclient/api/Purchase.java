@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (not rebuilt): an owned-purchase record parsed from its JSON.
-// The unpaid stand-in never creates one; test code may.
+// The unpaid stand-in never creates one; only test code may (through BillingTestAccess).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ public class Purchase {
     private String orderId;
     private boolean acknowledged;
 
-    public Purchase(String originalJson, String signature) {
+    Purchase(String originalJson, String signature) {
         this.originalJson = originalJson;
         this.signature = signature;
         try {

@@ -9,10 +9,8 @@ import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
  * 带接口类型T的模块基类，构造时向AppModuleManager注册自己
  */
 public abstract class AppModule<T> extends BaseAppModule {
-    protected Context mContext;
 
     public AppModule(Context context) {
-        mContext = context;
         if (autoRegister())
             AppModuleManager.get().register(this);
     }

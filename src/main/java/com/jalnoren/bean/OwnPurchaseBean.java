@@ -21,10 +21,6 @@ public class OwnPurchaseBean {
         return sku;
     }
 
-    public List<String> getModuleIDList() {
-        return moduleIDList;
-    }
-
     public Long getPurchaseTime() {
         return purchaseTime;
     }

@@ -48,10 +48,6 @@ public class SkuDetailBean {
         return price;
     }
 
-    public String getOriginalPrice() {
-        return originalPrice;
-    }
-
     public List<String> getModuleIDList() {
         return moduleIDList;
     }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import standin.ads.AdStandIn;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
     private AdListener listener = new AdListener() {
     };
     private boolean loaded;
@@ -20,7 +19,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize size) {
@@ -40,7 +38,7 @@ public class AdView extends FrameLayout {
             if (isAttachedToWindow()) {
                 listener.onAdImpression();
             }
-        }, () -> listener.onAdFailedToLoad(new LoadAdError(3, "No fill: " + adUnitId)),
+        }, () -> listener.onAdFailedToLoad(new LoadAdError(3)),
                 () -> listener.onAdClicked());
     }
 

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class AutoTextView extends TextView {
-    public AutoTextView(Context context) {
-        super(context);
-    }
-
     public AutoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

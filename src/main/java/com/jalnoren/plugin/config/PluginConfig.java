@@ -123,9 +123,6 @@ public class PluginConfig extends AppModule<IConfigManager> implements IConfigMa
     @Override
     public int getConfig(String key, String subKey, int defaultValue) {
         try {
-            // If the cached or parsed value is not actually an Integer, the unboxing throws and
-            // the result is 0 rather than defaultValue; the float, long and boolean overloads
-            // below behave the same way.
             return ConfigStore.getInstance().getConfig(key, subKey, defaultValue, Integer.class).intValue();
         } catch (Exception e) {
             return 0;

@@ -5,16 +5,13 @@ import com.jalnoren.ad.BBADSplashActionListener
 import com.jalnoren.ad.IADPollingRequestListener
 import com.jalnoren.bean.AdConfigItemBean
 
-/**
- * Access to the AdBase splash host, a module absent from this app: module-absent answers.
- */
 class AdBasePao {
     companion object {
+        // The AdBase splash host is not part of this code base; a splash load fails at once.
         fun showSplash(contentView: ViewGroup, listener: BBADSplashActionListener?) {
         }
 
         fun loadSplash(list: List<AdConfigItemBean>, listener: IADPollingRequestListener?) {
-            // No splash host answers, so the caller is told at once.
             listener?.onFail()
         }
 

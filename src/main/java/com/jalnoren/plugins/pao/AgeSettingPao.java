@@ -1,10 +1,8 @@
 package com.jalnoren.plugins.pao;
 
-/**
- * Access to the age-setting module, absent from this app: module-absent answers.
- */
 public class AgeSettingPao {
 
+    // The age setting module is not part of this code base.
     public static boolean isLowAge() {
         return false;
     }

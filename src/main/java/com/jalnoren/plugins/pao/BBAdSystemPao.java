@@ -1,10 +1,8 @@
 package com.jalnoren.plugins.pao;
 
-/**
- * Access to the domestic self-ad system (BBAdSystem), absent from this app: module-absent answers.
- */
 public class BBAdSystemPao {
 
+    // The domestic self-ad system (BBAdSystem) is not part of this code base.
     public static String getADData(String type) {
         return "";
     }

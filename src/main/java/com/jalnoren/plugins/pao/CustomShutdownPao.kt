@@ -1,9 +1,8 @@
 package com.jalnoren.plugins.pao
 
-/**
- * Access to the custom shutdown module, absent from this app: module-absent answer.
- */
 object CustomShutdownPao {
+
+    // The custom shutdown module is not part of this code base.
     fun requestData() {
     }
 }

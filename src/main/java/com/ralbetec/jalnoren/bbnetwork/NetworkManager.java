@@ -16,7 +16,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * and query; the example-domain URLs in the code stay as written.
  */
 public class NetworkManager {
-    public static final String BACKEND_URL = "backend.url";
+    private static final String BACKEND_URL = "backend.url";
     private static final String BASE_URL = "https://api.jalnoren.example/";
 
     private static OkHttpClient client;

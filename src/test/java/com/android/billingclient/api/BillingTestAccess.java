@@ -7,6 +7,11 @@ public final class BillingTestAccess {
     private BillingTestAccess() {
     }
 
+    /** A purchase record from its Play JSON and signature. */
+    public static Purchase purchase(String originalJson, String signature) {
+        return new Purchase(originalJson, signature);
+    }
+
     /** Purchases the stand-in reports as owned. */
     public static void setOwnedPurchases(List<Purchase> owned) {
         BillingClient.testOwned.clear();

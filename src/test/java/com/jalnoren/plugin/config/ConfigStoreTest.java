@@ -98,10 +98,11 @@ public class ConfigStoreTest {
         assertEquals("qr", config.getConfig(QR, "url", "none"));
         backend.respond(PATH, "{\"" + QR + "\":[{\"data\":\"{\\\"url\\\":\\\"new\\\"}\"}]}");
         ((PluginConfig) config).afterSDKInit();
-        for (int i = 0; i < 500 && ConfigStore.getInstance().containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO); i++) {
+        // The new answer lacks the audio key: with that gone and QR written again, it is stored.
+        ConfigStore store = ConfigStore.getInstance();
+        for (int i = 0; i < 500 && (store.containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO) || !store.containKey(QR)); i++) {
             Thread.sleep(10);
         }
-        Thread.sleep(100);
         assertEquals("new", config.getConfig(QR, "url", "none"));
     }
 
@@ -128,7 +129,9 @@ public class ConfigStoreTest {
     }
 
     @Test
-    public void timeWindowsHaveExclusiveBoundsAndOpenEnds() {
+    public void timeWindowsHaveExclusiveBoundsAndOpenEnds() throws Exception {
+        // The start's fetch rewrites the stored keys, so it is let finish first.
+        awaitStartFetch();
         ConfigStore store = new ConfigStore();
         // Only an entry effective now is read, so the windows lie around now.
         long now = System.currentTimeMillis();
@@ -160,7 +163,8 @@ public class ConfigStoreTest {
     }
 
     @Test
-    public void singleBeanValueIsReadWithoutWindow() {
+    public void singleBeanValueIsReadWithoutWindow() throws Exception {
+        awaitStartFetch();
         ConfigStore store = new ConfigStore();
         put("One", "{\"data\":\"{\\\"a\\\":\\\"1\\\"}\",\"endTime\":1}");
         assertEquals("1", store.getConfig("One", "a", "d", String.class));
@@ -211,14 +215,15 @@ public class ConfigStoreTest {
         new ConfigStore.SpStore().putString(key, json);
     }
 
-    // The start posts the modules' init to the main looper; the fetch itself answers on a worker.
+    // The start posts the modules' init to the main looper; the fetch itself answers on a worker and
+    // writes the audio key last.
     private static void awaitStartFetch() throws Exception {
-        for (int i = 0; i < 500 && !ConfigStore.getInstance().containKey(QR); i++) {
+        ConfigStore store = ConfigStore.getInstance();
+        for (int i = 0; i < 500 && !store.containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("config fetched at start", ConfigStore.getInstance().containKey(QR));
-        Thread.sleep(100);
+        assertTrue("config fetched at start", store.containKey(QR) && store.containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO));
     }
 
     private static void waitFor(List<?> list, int size) throws Exception {

@@ -27,9 +27,6 @@ public class CompanionJobTest {
 
     @Test
     public void companionPlaysOpeningIdleAndTapsAndHidesInGame() throws Exception {
-        // Companions left by earlier tests' apps may still start a sound; let them finish first.
-        long quiet = System.currentTimeMillis() + 3500;
-        await("earlier tests' tasks", () -> System.currentTimeMillis() > quiet);
         MagicViewTests.fakeMedia(100);
         SpUtil.putInt("QQ_WAIT_SHOW_TIME", 300);
         AnimationPlans plans = AnimationPlans.getInstance();
@@ -54,21 +51,21 @@ public class CompanionJobTest {
         await("click clip", () -> frame(main) == click.startFrame);
         await("click sound", () -> SOUNDS.get() > sounds);
 
+        // Nothing else is pending here, so the game's hide is the last word until the way back.
+        EngineMessageManager.onGameStatus("intoGame");
+        await("hidden in game", () -> root.getVisibility() == View.GONE);
+        assertTrue(PluginMagicView.isAtGame);
+        EngineMessageManager.onGameStatus("goBackToHomePage");
+        await("idle again at home", () -> root.getVisibility() == View.VISIBLE && frame(main) == idle.get(0).startFrame);
+
         // In the background a tap still plays the click clip, but its sound does not start.
-        advanceUntil("click clip playing on", () -> frame(main) != click.startFrame);
         controller.pause().stop();
+        // Past the tap debounce window.
         Thread.sleep(600);
         int before = SOUNDS.get();
         main.findViewById(R.id.little_friends_svga_image_click_view).performClick();
         await("click clip in background", () -> frame(main) == click.startFrame);
         Thread.sleep(200);
         assertEquals(before, SOUNDS.get());
-
-        controller.start().resume();
-        EngineMessageManager.onGameStatus("intoGame");
-        await("hidden in game", () -> root.getVisibility() == View.GONE);
-        assertTrue(PluginMagicView.isAtGame);
-        EngineMessageManager.onGameStatus("goBackToHomePage");
-        await("idle again at home", () -> root.getVisibility() == View.VISIBLE && frame(main) == idle.get(0).startFrame);
     }
 }

@@ -57,7 +57,7 @@ public class NineLogoWallJobTest {
     @Test
     public void wallShowsTheAdsWhoseImagesExistAndATapOpensTheStorePage() {
         Robolectric.buildActivity(Main.class).setup();
-        NineLogoWallView wall = NineLogoWallView.live();
+        NineLogoWallView wall = NineLogoWallView.Companion.live();
         assertNotNull(wall);
         waitFor("wall with the server ad and three defaults", () -> wall.getChildCount() == 4);
         assertTrue(events("nine_logo_load", ONE) > 0);

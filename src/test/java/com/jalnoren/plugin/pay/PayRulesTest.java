@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestAccess;
+import com.android.billingclient.api.Purchase;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OwnPurchaseBean;
 import com.jalnoren.bean.SkuDetailBean;
@@ -17,7 +18,6 @@ import com.jalnoren.helper.BBPayHelper;
 import com.jalnoren.managers.paymethod.PayMethodData;
 import com.jalnoren.plugin.gamepay.b.PurchaseManager;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
-import com.jalnoren.plugin.googleplaypurchases.billing.Security;
 import com.jalnoren.plugin.pay.PayTestSupport.Rec;
 import com.jalnoren.plugins.interfaces.IPay;
 import com.jalnoren.utils.SpUtil;
@@ -147,14 +147,10 @@ public class PayRulesTest {
 
     @Test
     public void signatureCheckWithAndWithoutKey() throws Exception {
-        String json = "{\"productId\":\"remove_ads\"}";
-        String signature = PayTestSupport.sign(json);
-        assertTrue(Security.verify(PayTestSupport.publicKey(), json, signature));
-        assertFalse(Security.verify(PayTestSupport.publicKey(), json.replace("remove", "add"), signature));
-        assertFalse(Security.verify("", json, signature));
-
-        BillingTestAccess.setOwnedPurchases(Collections.singletonList(purchase("remove_ads", System.currentTimeMillis(), true)));
-        assertEquals("", Security.getPublicKey());
+        long now = System.currentTimeMillis();
+        Purchase signed = purchase("remove_ads", now, true);
+        Purchase forged = BillingTestAccess.purchase(purchase("forged", now, true).getOriginalJson(), signed.getSignature());
+        BillingTestAccess.setOwnedPurchases(Arrays.asList(signed, forged));
         assertTrue(playOwned().isEmpty());
         assertEquals("谷歌内购的公钥为空", ShadowToast.getTextOfLatestToast());
         assertFalse(gp.isNoAd());

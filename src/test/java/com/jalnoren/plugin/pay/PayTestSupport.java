@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.android.billingclient.api.BillingTestAccess;
 import com.android.billingclient.api.Purchase;
 import com.jalnoren.bean.OwnPurchaseBean;
 
@@ -49,7 +50,7 @@ final class PayTestSupport {
     static Purchase purchase(String sku, long time, boolean acknowledged) throws Exception {
         String json = "{\"orderId\":\"GPA." + sku + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":" + time
                 + ",\"purchaseToken\":\"tok-" + sku + "\",\"acknowledged\":" + acknowledged + "}";
-        return new Purchase(json, sign(json));
+        return BillingTestAccess.purchase(json, sign(json));
     }
 
     static List<String> skus(List<OwnPurchaseBean> owned) {

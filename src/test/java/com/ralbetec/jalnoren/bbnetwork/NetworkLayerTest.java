@@ -94,14 +94,14 @@ public class NetworkLayerTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty(NetworkManager.BACKEND_URL, "http://127.0.0.1:" + closedPort);
+        System.setProperty(BackendServer.SETTING, "http://127.0.0.1:" + closedPort);
         try {
             Recorder<String> rec = new Recorder<>();
             NetworkManager.createString(Api.class).text("https://api.jalnoren.example/n/ok").subscribe(rec);
             assertEquals(1, rec.events.size());
             assertTrue(rec.events.get(0), rec.events.get(0).startsWith("fail null "));
         } finally {
-            System.setProperty(NetworkManager.BACKEND_URL, backend.url());
+            System.setProperty(BackendServer.SETTING, backend.url());
         }
     }
 
@@ -116,7 +116,7 @@ public class NetworkLayerTest {
 
         assertEquals("[start, completed]", download(url, path).toString());
         assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
-        assertFalse(new File(path + ".tmp").exists());
+        assertArrayEquals(new String[]{"intro.mp3"}, new File(dir).list());
     }
 
     @Test

@@ -1199,8 +1199,8 @@ public abstract class BaseAdLoader {
         String desCount = getCountOrDefault(key);
         // The third underscore-separated field of the key is taken as the ident, so a key of
         // "selfad_4_abc" gives "abc". A key with fewer than three fields throws
-        // ArrayIndexOutOfBoundsException. When the key was built as "selfad_" + adType + "_" +
-        // ident, the blacklist methods below remove this same counter key.
+        // ArrayIndexOutOfBoundsException. When the key was built as "selfad_" (or "default_") +
+        // adType + "_" + ident, the blacklist methods below remove this same counter key.
         String appKey = key.split("_")[2];
         //增加次数
         int showNumInt = IntegerUtil.str2Int(showNum);

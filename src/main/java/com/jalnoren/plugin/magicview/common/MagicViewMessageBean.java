@@ -5,10 +5,8 @@ package com.jalnoren.plugin.magicview.common;
  */
 public class MagicViewMessageBean {
     public int type;
-    public String data;
 
     public MagicViewMessageBean(int type, String data) {
         this.type = type;
-        this.data = data;
     }
 }

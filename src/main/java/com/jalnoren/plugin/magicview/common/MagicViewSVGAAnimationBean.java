@@ -9,7 +9,6 @@ public class MagicViewSVGAAnimationBean {
     public int startFrame;
     public int endFrame;
     private final String soundName;
-    public Runnable animationEndCallback;
 
     public MagicViewSVGAAnimationBean(String animationName, String animationDesc, int startFrame, int endFrame, String soundName) {
         this.animationName = animationName;
@@ -23,9 +22,9 @@ public class MagicViewSVGAAnimationBean {
         return soundName;
     }
 
+    /**
+     * No clip in this code base has an end callback.
+     */
     public void executeAnimationEndCallback() {
-        if (animationEndCallback != null) {
-            animationEndCallback.run();
-        }
     }
 }

@@ -68,7 +68,6 @@ class NineLogoWallView(context: Context) : GridLayout(context), NineLogoView {
         private var current: WeakReference<NineLogoWallView>? = null
 
         /** The wall on screen, or null. */
-        @JvmStatic
         fun live(): NineLogoWallView? = current?.get()
     }
 }

@@ -1,9 +1,7 @@
 package com.ralbetec.jalnoren.account.base;
 
-import android.text.TextUtils;
-
 /**
- * The current user. Sign-in is a service not rebuilt here, so the user stays logged out until a token is set.
+ * The current user. Sign-in is a service not rebuilt here, so the user stays logged out.
  */
 public class AccountManager {
 
@@ -15,14 +13,8 @@ public class AccountManager {
 
     public static class UserData {
 
-        private String token;
-
-        public void setToken(String token) {
-            this.token = token;
-        }
-
         public boolean isLogin() {
-            return !TextUtils.isEmpty(token);
+            return false;
         }
     }
 }

@@ -14,16 +14,8 @@ import com.superdo.magina.autolayout.widget.AutoRelativeLayout;
 public class AutoRoundRelativeLayout extends AutoRelativeLayout {
     private static final float RADIUS_DP = 16;
 
-    public AutoRoundRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public AutoRoundRelativeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AutoRoundRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         final float radius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
         setOutlineProvider(new ViewOutlineProvider() {
             @Override

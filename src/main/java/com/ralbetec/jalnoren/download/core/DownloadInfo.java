@@ -6,7 +6,6 @@ package com.ralbetec.jalnoren.download.core;
 public class DownloadInfo {
     public final String url;
     public final String savePath;
-    public long totalBytes;
 
     public DownloadInfo(String url, String savePath) {
         this.url = url;

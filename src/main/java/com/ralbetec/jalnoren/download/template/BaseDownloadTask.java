@@ -54,7 +54,6 @@ public class BaseDownloadTask {
                         fail(response.code(), "HTTP " + response.code());
                         return;
                     }
-                    info.totalBytes = body.contentLength();
                     save(body.byteStream());
                     main().post(() -> listener.onCompleted(BaseDownloadTask.this, info));
                 } catch (IOException e) {

@@ -58,6 +58,7 @@ public class SystemRouteTest {
                 "getADData {\"kind\":\"19\"}", "handleLocalData {\"type\":\"19\"}", "getDefaultData {\"kind\":\"4\"}",
                 "getSoundPath", "isInspireOpen", "exitgameanalytics {\"type\":1,\"var1\":\"back\"}",
                 "incentiveVideoPreload", "isPlayInspireVideo", "showInspireVideo", "stopIncentiveVideoSound",
+                "allowInspireVideo", "rejectedInspireVideo",
                 "getAppUpdateStatus", "getAppUpdateDownloadStatus", "handleAppUpdate", "showWebUserAgreement",
                 "openFeedback", "subsClick", "getTrafficProtectionState", "getTrafficMegabit",
                 "startToRecordAppRunTime {\"sign\":\"home\"}", "stopToRecordAppRunTime", "getSingleRunTime",
@@ -84,10 +85,6 @@ public class SystemRouteTest {
         ActivityController<ShoppingWebViewActivity> web = Robolectric.buildActivity(ShoppingWebViewActivity.class, page).setup();
         assertCode(RouteResult.CODE_SUCCESS, "route system webViewGoBack");
         assertTrue(web.get().isFinishing());
-
-        EngineStandIn.send("route system allowInspireVideo");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, EngineStandIn.unanswered().size());
     }
 
     @Test

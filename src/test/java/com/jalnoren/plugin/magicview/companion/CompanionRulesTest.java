@@ -76,6 +76,8 @@ public class CompanionRulesTest {
         for (String key : new String[]{"festival", "exceed_three_day", "within_three_day"}) {
             KeyChainUtil.get().setKeyChain("show_" + key + "_animation_time", "0");
         }
+        // Shown today, so a run on the listed birthday still tests the rest.
+        KeyChainUtil.get().setKeyChain("show_birthday_animation_time", "" + System.currentTimeMillis());
         String today = new SimpleDateFormat("MM-dd", Locale.US).format(new Date());
         plans.getFestivalDates().put(today, 3);
         try {
@@ -86,12 +88,18 @@ public class CompanionRulesTest {
         assertEquals("qiqi_xiangnian", openingAfter(80 * HOUR));
         // The 72 h clip has shown today, so the next long absence gets the 24 h clip.
         assertEquals("qiqi_huilai", openingAfter(80 * HOUR));
+        String before = timeOfDayOpening();
+        String opening = openingAfter(HOUR);
+        assertTrue(opening, opening.equals(before) || opening.equals(timeOfDayOpening()));
+    }
+
+    private String timeOfDayOpening() {
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         List<MagicViewSVGAAnimationBean> expected = hour >= 6 && hour < 9 ? plans.getMorningAnimations()
                 : hour == 11 || (hour == 12 && now.get(Calendar.MINUTE) <= 30) ? plans.getNoonAnimations()
                 : plans.getOtherTimeAnimations();
-        assertEquals(expected.get(0).animationName, openingAfter(HOUR));
+        return expected.get(0).animationName;
     }
 
     @Test
@@ -99,9 +107,10 @@ public class CompanionRulesTest {
         LittleFriendsManager manager = newManager();
         List<MagicViewSVGAAnimationBean> idle = plans.getIdleAnimations();
         PluginMagicView.initMagicViewTime = System.currentTimeMillis();
-        manager.waitShowTime = 300;
+        manager.waitShowTime = 60000;
         manager.onLaunch();
         assertTrue(manager.skipNextAnimation);
+        manager.waitShowTime = 0;
         manager.playbackReset = true;
         manager.playSequence(idle);
         await("skipped", () -> !manager.skipNextAnimation);
@@ -110,6 +119,7 @@ public class CompanionRulesTest {
         await("next sequence shows", () -> manager.currentAnimation != null);
 
         PluginMagicView.initMagicViewTime = System.currentTimeMillis() - 1000;
+        manager.waitShowTime = 300;
         manager.onLaunch();
         assertFalse(manager.skipNextAnimation);
     }
@@ -146,10 +156,10 @@ public class CompanionRulesTest {
 
         tap.performClick();
         Date first = Once.lastDone(key);
-        await("click clips", () -> "qiqi_dianji".equals(manager.currentAnimation.animationName));
         Thread.sleep(5);
         tap.performClick();
         assertEquals(first, Once.lastDone(key));
+        await("click clips", () -> "qiqi_dianji".equals(manager.currentAnimation.animationName));
         Thread.sleep(550);
         tap.performClick();
         assertTrue(Once.lastDone(key).after(first));

@@ -101,9 +101,10 @@ public class AdCoreTest {
                 && requested(BIAP, "packageName=") && requested(LIST, "type=4")
                 && requested(LIST, "type=19"));
         waitForLog("ba net");
+        // The rewarded video is set up last, after the other formats.
+        waitForLog("rv net");
         assertTrue(logCount("interNum 1") > 0);
         assertTrue(logCount("native net") > 0);
-        assertTrue(logCount("rv net") > 0);
         waitFor("a loaded banner", () -> BannerManager.INSTANCE.getLoadedAdvertiser() != null);
 
         Robolectric.buildActivity(Main.class).setup();
@@ -118,6 +119,7 @@ public class AdCoreTest {
             server.respond(BIAP, "{\"status\":\"0\"}");
             AdManager.getInstance().requestBiapData();
             waitForLog("interNum -1");
+            waitForLog("rv local");
             assertTrue(logCount("local-admob-interstitial") > 0);
             assertTrue(logCount("local-admob-native") > 0);
 
@@ -125,6 +127,7 @@ public class AdCoreTest {
                     + "\"adAppId\":\"a\",\"adUnitId\":\"only-banner\"}]}]}");
             AdManager.getInstance().requestBiapData();
             waitForLog("interNum -3");
+            waitFor("second fallback", () -> logCount("rv local") >= 2);
             assertTrue(logCount("only-banner") > 0);
 
             server.respond(BIAP, 500, "down");

@@ -395,14 +395,14 @@ public class SystemRouteHandler extends BaseRouteHandler {
      * 不做处理
      */
     private void allowInspireVideo() {
-
+        finish(RouteResult.success());
     }
 
     /**
      * 不做处理
      */
     private void rejectInspireVideo() {
-
+        finish(RouteResult.success());
     }
 
     /**
