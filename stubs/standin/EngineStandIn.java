@@ -7,11 +7,13 @@
  *   status NAME                       a game status event: gameStart, gameLoaded, intoGame, leaveWelcomeScene,
  *                                     backToWelcomeScene, goBackToHomePage, gameExit, gameCompleted
  *   route PATH ACTION [PARAMS_JSON]   a route command to the handler of PATH ("system" or "mediaAd")
+ *   banner ORIENTATION GUID           the engine's direct call to show the banner (AdManager.showBannerAdDefault)
  *   blank lines and lines starting with # are skipped
  */
 package standin;
 
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.ralbetec.jalnoren.ad.core.AdManager;
 import com.ralbetec.jalnoren.engine.EngineMessageManager;
 
 import java.io.PrintStream;
@@ -38,6 +40,11 @@ public class EngineStandIn {
         String[] parts = text.split("\\s+", 4);
         if (parts[0].equals("status") && parts.length == 2) {
             status(parts[1]);
+            return null;
+        }
+        if (parts[0].equals("banner") && parts.length == 3) {
+            out.println("engine -> app  banner " + parts[1] + " " + parts[2]);
+            record("banner " + AdManager.getInstance().showBannerAdDefault(Integer.parseInt(parts[1]), parts[2]));
             return null;
         }
         if (parts[0].equals("route") && parts.length >= 3) {
