@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.googlead;
 
 import static com.jalnoren.plugin.googlead.SelfAdTestSupport.ad;
-import static com.jalnoren.plugin.googlead.SelfAdTestSupport.waitFor;
+import static com.ralbetec.jalnoren.ad.core.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,17 +1,11 @@
 package com.jalnoren.plugin.googlead;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.jalnoren.plugin.googlead.manager.GoogleAdManager;
 import com.jalnoren.utils.SpUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Ad data, switches and waiting for the self-promotion ad tests. */
 public final class SelfAdTestSupport {
@@ -55,21 +49,5 @@ public final class SelfAdTestSupport {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), IMAGE);
         return file;
-    }
-
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
