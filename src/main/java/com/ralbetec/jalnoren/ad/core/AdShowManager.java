@@ -52,13 +52,15 @@ public class AdShowManager implements BBAdListener {
             return;
         }
         Activity activity = App.get().getCurAct();
+        // Before the new banner is created: detaching a banner closes it, which would clear the new one
+        // from the banner manager, and an older GUID's banner would stay behind without its ad.
+        removeAllBanner();
         View banner = BannerManager.INSTANCE.createBanner(this);
         if (activity == null || banner == null) {
             BBLogUtil.ad("showBanner: no activity or no banner");
             return;
         }
-        View old = banners.put(bannerGuid, banner);
-        detach(old);
+        banners.put(bannerGuid, banner);
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

@@ -2,7 +2,6 @@ package com.jalnoren.plugin.bannermanager.manager;
 
 import static com.ralbetec.jalnoren.ad.core.AdTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,8 +145,18 @@ public class BannerManagerTest {
         assertEquals(-1, field("loadingIndex").getInt(null));
     }
 
+    private static List<InternationalBanner> banners(ViewGroup content) {
+        List<InternationalBanner> found = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof InternationalBanner) {
+                found.add((InternationalBanner) content.getChildAt(i));
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void anEmptyBannerBindsTheAdThatLoadsLater() throws Exception {
+    public void anEmptyBannerShownAgainBindsTheAdThatLoadsLater() throws Exception {
         waitForLog("BannerAnalytics loaded Huawei");
         resetRound();
         AdStandIn.NO_FILL.add(AdStandIn.HUAWEI);
@@ -156,14 +165,23 @@ public class BannerManagerTest {
         waitForLog("广告加载越界");
 
         AdStandIn.NO_FILL.clear();
-        InternationalBanner banner =
-                (InternationalBanner) BannerManager.INSTANCE.createBanner(recorder());
-        assertNotNull(banner);
-        assertEquals(0, banner.getChildCount());
-        waitFor("late ad bound", () -> banner.getChildCount() == 1);
-        TextView ad = (TextView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        ViewGroup content = Robolectric.buildActivity(Main.class).setup().get()
+                .findViewById(android.R.id.content);
+        // The engine asks twice under one GUID before the ad has loaded.
+        AdManager.getInstance().showBannerAdDefault(1, "home");
+        AdManager.getInstance().showBannerAdDefault(1, "home");
+        waitFor("late ad bound", () -> banners(content).size() == 1
+                && banners(content).get(0).getChildCount() == 1);
+        InternationalBanner home = banners(content).get(0);
+        TextView ad = (TextView) ((ViewGroup) home.getChildAt(0)).getChildAt(0);
         assertEquals("Ad", ad.getText().toString());
-        assertTrue(events.contains("loaded Admob"));
+        assertTrue(logCount("banner loaded Admob") > 0);
         assertNull(field("currentBanner").get(null));
+
+        // Another GUID's banner takes the ad, and the emptied one is taken off.
+        AdManager.getInstance().showBannerAdDefault(1, "game");
+        waitFor("game banner", () -> home.getParent() == null && banners(content).size() == 1
+                && banners(content).get(0).getChildCount() == 1);
+        assertTrue(AdManagerPao.checkBanner());
     }
 }
