@@ -1,9 +1,11 @@
 package com.ralbetec.jalnoren;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.jalnoren.app.App;
 import com.jalnoren.plugin.ninelogo.view.NineLogoWallView;
 import com.ralbetec.jalnoren.baseservice.engine.EngineManager;
 
@@ -22,5 +24,12 @@ public class Main extends Activity {
         root.addView(new NineLogoWallView(this));
         EngineManager.initHomePage();
         EngineManager.startGame();
+    }
+
+    // Main stays across a turn of the screen (manifest configChanges), as a game engine's host does.
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        App.get().isCurScreenVertical = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 }

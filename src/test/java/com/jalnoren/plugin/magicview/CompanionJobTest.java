@@ -7,8 +7,10 @@ import static com.jalnoren.plugin.magicview.MagicViewTests.frame;
 import static com.jalnoren.plugin.magicview.MagicViewTests.shows;
 import static org.junit.Assert.*;
 
+import android.content.res.Configuration;
 import android.view.View;
 
+import com.jalnoren.app.App;
 import com.jalnoren.plugin.magicview.common.MagicViewSVGAAnimationBean;
 import com.jalnoren.plugin.magicview.companion.AnimationPlans;
 import com.jalnoren.utils.SpUtil;
@@ -57,6 +59,13 @@ public class CompanionJobTest {
         assertTrue(PluginMagicView.isAtGame);
         EngineMessageManager.onGameStatus("goBackToHomePage");
         await("idle again at home", () -> root.getVisibility() == View.VISIBLE && frame(main) == idle.get(0).startFrame);
+
+        // Turning the screen keeps Main with its companion, and the orientation flag follows it.
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(main, controller.configurationChange(land).get());
+        assertFalse(App.get().isCurScreenVertical);
+        advanceUntil("idle after the turn", () -> root.isAttachedToWindow() && shows(main, idle.get(1)));
 
         // In the background a tap still plays the click clip, but its sound does not start.
         controller.pause().stop();
