@@ -5,6 +5,8 @@
  */
 package standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
     public static final String SETTING = "backend.url";
+    private static final String CONFIG = "/api/config/get";
 
     private final HttpServer server;
     private final Map<String, Integer> codes = new ConcurrentHashMap<>();
@@ -46,6 +49,9 @@ public class BackendServer {
             int code = answer == null ? 404 : codes.getOrDefault(path, 200);
             if (answer == null) {
                 answer = ("no data for " + path).getBytes(StandardCharsets.UTF_8);
+            }
+            if (path.equals(CONFIG)) {
+                answer = namedKeysOnly(answer, exchange.getRequestURI().getQuery());
             }
             exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -111,6 +117,27 @@ public class BackendServer {
         } else {
             System.setProperty(SETTING, previousSetting);
         }
+    }
+
+    /** The config answer cut down to the keys that the query's "keys" names; one that is no JSON object stays. */
+    private static byte[] namedKeysOnly(byte[] answer, String query) {
+        JsonObject all;
+        try {
+            all = JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return answer;
+        }
+        JsonObject named = new JsonObject();
+        for (String param : String.valueOf(query).split("&")) {
+            if (param.startsWith("keys=")) {
+                for (String key : param.substring("keys=".length()).split(",")) {
+                    if (all.has(key)) {
+                        named.add(key, all.get(key));
+                    }
+                }
+            }
+        }
+        return named.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

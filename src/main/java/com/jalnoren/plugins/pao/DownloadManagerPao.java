@@ -12,8 +12,11 @@ import com.ralbetec.jalnoren.download.template.DownloadListener;
  */
 public class DownloadManagerPao {
 
-    /** dirPath joined by one "/" to fileName, or to the URL's file name when fileName is empty. */
-    public static String getFilePath(String url, String unused, String fileName, String dirPath) {
+    /**
+     * dirPath, the folder that folderName names, joined by one "/" to fileName, or to the URL's file name
+     * when fileName is empty.
+     */
+    public static String getFilePath(String url, String fileName, String folderName, String dirPath) {
         String name = TextUtils.isEmpty(fileName) ? StringUtil.getFileName(url) : fileName;
         String dir = dirPath.endsWith("/") ? dirPath.substring(0, dirPath.length() - 1) : dirPath;
         return dir + "/" + name;

@@ -30,6 +30,7 @@ import com.jalnoren.plugin.purchaseview.R;
 import com.jalnoren.plugin.purchaseview.activity.PurchaseChooseActivity;
 import com.jalnoren.plugins.interfaces.IGooglePlayPurchases;
 import com.jalnoren.plugins.interfaces.IPay;
+import com.jalnoren.plugins.pao.RewardedVideoPao;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.Main;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -182,6 +183,8 @@ public class PurchaseJobsTest {
 
     private ActivityController<PurchaseChooseActivity> openDialog(Rec<Boolean> result) {
         await(() -> "forever".equals(PurchaseManager.INSTANCE.getRewardType()));
+        // The ad core gives the rewarded-video service its configs once BIAP has answered.
+        await(RewardedVideoPao::isPlayRewardedVideo);
         main.pause().resume();
         IPay pay = module("GamePay");
         pay.pay(PayMethodData.createPurchasingData("Puzzle", "d", "g1", "$2.99", "game_unlock_puzzle", 1,
@@ -223,7 +226,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void purchaseViewNoNetworkThenPurchase() {
+    public void purchaseViewNoNetworkOrNoVideoThenPurchase() {
         Rec<Boolean> result = new Rec<>();
         ActivityController<PurchaseChooseActivity> dialog = openDialog(result);
         PurchaseChooseActivity a = dialog.get();
@@ -236,6 +239,13 @@ public class PurchaseJobsTest {
         assertFalse(a.isFinishing());
 
         shadowOf(cm).setActiveNetworkInfo(online);
+        // With no rewarded-video config the service has no video to play.
+        RewardedVideoPao.initRewardedVideoAd(Collections.emptyList());
+        tap(a, R.id.layoutReward);
+        idle();
+        assertEquals("Ad failed to load", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
         tap(a, R.id.layoutPurchase);
         idle();
         assertTrue(a.isFinishing());

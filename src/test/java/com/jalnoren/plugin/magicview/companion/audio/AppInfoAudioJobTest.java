@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalnoren.app.C;
 import com.jalnoren.config.ConfigConstants;
 import com.jalnoren.config.ConfigManager;
 import com.jalnoren.plugin.magicview.MagicViewTests;
 import com.jalnoren.plugin.magicview.companion.LittleFriendsManager;
+import com.jalnoren.plugins.pao.DownloadManagerPao;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.Main;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 import jonathanfinerty.once.Once;
@@ -54,8 +57,13 @@ public class AppInfoAudioJobTest {
     }
 
     @Test
-    public void newInstallDownloadsIntroAndCompletePlayMarksItPlayed() {
+    public void newInstallDownloadsIntroAndCompletePlayMarksItPlayed() throws Exception {
         MagicViewTests.fakeMedia(200);
+        // An intro from an earlier address, already on disk, does not stand in for the new one.
+        File earlier = new File(DownloadManagerPao.getFilePath("https://res.jalnoren.example/magicview/old.mp3",
+                null, "app_info_audio", C.Path.SDCARD_SELF_PATH + "app_info_audio/"));
+        earlier.getParentFile().mkdirs();
+        assertTrue(earlier.createNewFile());
         startNewInstall();
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /magicview/intro.mp3")));
 
