@@ -13,21 +13,19 @@ import com.jalnoren.plugin.bannermanager.manager.BannerManager;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.BBLogUtil;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * Shows banners at the bottom of the current activity and keeps the closed ad types.
+ * Shows the banner at the bottom of the current activity and keeps the closed ad types.
  */
 public class AdShowManager implements BBAdListener {
     private static final AdShowManager INSTANCE = new AdShowManager();
 
     private final Set<String> closedTypes = new HashSet<>();
-    private final Map<String, View> banners = new HashMap<>();
+    /** The one banner shown: a new show takes the old one off first. */
+    private View shownBanner;
     private List<AdConfigItemBean> bannerConfigList;
 
     public static AdShowManager getInstance() {
@@ -53,14 +51,14 @@ public class AdShowManager implements BBAdListener {
         }
         Activity activity = App.get().getCurAct();
         // Before the new banner is created: detaching a banner closes it, which would clear the new one
-        // from the banner manager, and an older GUID's banner would stay behind without its ad.
+        // from the banner manager, and the old banner would stay behind without its ad.
         removeAllBanner();
         View banner = BannerManager.INSTANCE.createBanner(this);
         if (activity == null || banner == null) {
             BBLogUtil.ad("showBanner: no activity or no banner");
             return;
         }
-        banners.put(bannerGuid, banner);
+        shownBanner = banner;
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
@@ -79,19 +77,12 @@ public class AdShowManager implements BBAdListener {
     }
 
     public boolean isBannerShowing() {
-        for (View banner : banners.values()) {
-            if (banner.getParent() != null) {
-                return true;
-            }
-        }
-        return false;
+        return shownBanner != null && shownBanner.getParent() != null;
     }
 
     public void removeAllBanner() {
-        for (View banner : new ArrayList<>(banners.values())) {
-            detach(banner);
-        }
-        banners.clear();
+        detach(shownBanner);
+        shownBanner = null;
     }
 
     private static void detach(View view) {

@@ -127,13 +127,18 @@ public class BannerManagerTest {
         assertEquals("Huawei", BannerManager.INSTANCE.getLoadedAdvertiser().getAdvertiser().getName());
     }
 
-    @Test
-    public void failedLoadsMoveToTheNextAdvertiserAndEndTheRoundPastTheLast() throws Exception {
+    /** After the start's round, a new round in which neither network fills. */
+    private static void startRoundWithNoFill() throws Exception {
         waitForLog("BannerAnalytics loaded Huawei");
         resetRound();
         AdStandIn.NO_FILL.add(AdStandIn.HUAWEI);
         BannerManager.INSTANCE.setAdConfigs(configs(BANNERS));
         BannerManager.INSTANCE.startLoad();
+    }
+
+    @Test
+    public void failedLoadsMoveToTheNextAdvertiserAndEndTheRoundPastTheLast() throws Exception {
+        startRoundWithNoFill();
         BannerManager.INSTANCE.createBanner(recorder());
         waitForLog("广告加载越界");
         List<String> expected = new ArrayList<>();
@@ -157,11 +162,7 @@ public class BannerManagerTest {
 
     @Test
     public void anEmptyBannerShownAgainBindsTheAdThatLoadsLater() throws Exception {
-        waitForLog("BannerAnalytics loaded Huawei");
-        resetRound();
-        AdStandIn.NO_FILL.add(AdStandIn.HUAWEI);
-        BannerManager.INSTANCE.setAdConfigs(configs(BANNERS));
-        BannerManager.INSTANCE.startLoad();
+        startRoundWithNoFill();
         waitForLog("广告加载越界");
 
         AdStandIn.NO_FILL.clear();
