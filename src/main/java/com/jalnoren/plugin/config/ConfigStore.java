@@ -81,8 +81,8 @@ public class ConfigStore {
     private boolean requestDone = false;
     private SpStore store = new SpStore();
 
-    // Returns the cached bean, else the first currently effective entry of the stored list,
-    // falling back to the stored value parsed as a single bean.
+    // Returns the cached bean while its window still covers now, else the first currently effective
+    // entry of the stored list, falling back to the stored value parsed as a single bean.
     private ServerCommonBean loadBean(String key) {
         try {
             ServerCommonBean cached = null;
@@ -90,11 +90,16 @@ public class ConfigStore {
             if (cache != null) {
                 cached = cache.get();
             }
-            if (cached != null) {
+            if (cached != null && isBeanEffective(cached)) {
                 return cached;
             }
-            // On a cache miss or a cleared reference, read the raw stored text; nothing stored
-            // means null.
+            if (cached != null) {
+                // The values parsed from an ended entry go with it.
+                this.objectCache.keySet().removeIf(k -> k.equals(key) || k.startsWith(key + "#"));
+                cached = null;
+            }
+            // On a cache miss, a cleared reference or an ended window, read the raw stored text;
+            // nothing stored means null.
             String json = this.store.getString(key, null);
             if (TextUtils.isEmpty(json)) {
                 return null;
@@ -202,9 +207,10 @@ public class ConfigStore {
                             }
                         }
                     } catch (Exception e) {
-                        // A parse or write failure is only printed, and the code still marks the
-                        // store loaded and reports success.
+                        // A parse or write failure reports failure and leaves loaded unchanged.
                         e.printStackTrace();
+                        ConfigStore.this.notifyCallbacks(false);
+                        return;
                     }
                     ConfigStore.this.loaded = true;
                     ConfigStore.this.notifyCallbacks(true);
@@ -447,10 +453,11 @@ public class ConfigStore {
 
     /**
      * Null tells the caller to parse again, which also happens when the soft reference has been
-     * cleared.
+     * cleared or the entry it was parsed from is no longer effective.
      */
     private <T> T getCached(String key, String subKey) {
-        if (this.objectCache.containsKey(key)) {
+        SoftReference<ServerCommonBean> bean = this.beanCache.get(key);
+        if (this.objectCache.containsKey(key) && bean != null && isBeanEffective(bean.get())) {
             try {
                 SoftReference<Object> cache = this.objectCache.get(cacheKey(key, subKey));
                 if (cache != null) {
@@ -474,8 +481,8 @@ public class ConfigStore {
     }
 
     /**
-     * If a response has already arrived, the listener is answered at once with loaded, and it is
-     * still added to the list, so the next response's notifyCallbacks calls it again.
+     * If a response has already arrived, the listener is answered at once with loaded; otherwise
+     * it waits in the list for the response.
      */
     public void addRequestCallback(final IConfigManager.RequestCallback callback) {
         if (callback != null) {
@@ -490,8 +497,9 @@ public class ConfigStore {
                         }
                     }
                 });
+            } else {
+                this.callbacks.add(callback);
             }
-            this.callbacks.add(callback);
         }
     }
 

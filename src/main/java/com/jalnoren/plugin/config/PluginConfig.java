@@ -125,7 +125,7 @@ public class PluginConfig extends AppModule<IConfigManager> implements IConfigMa
         try {
             return ConfigStore.getInstance().getConfig(key, subKey, defaultValue, Integer.class).intValue();
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -134,7 +134,7 @@ public class PluginConfig extends AppModule<IConfigManager> implements IConfigMa
         try {
             return ConfigStore.getInstance().getConfig(key, subKey, defaultValue, Float.class).floatValue();
         } catch (Exception e) {
-            return 0.0f;
+            return defaultValue;
         }
     }
 
@@ -143,7 +143,7 @@ public class PluginConfig extends AppModule<IConfigManager> implements IConfigMa
         try {
             return ConfigStore.getInstance().getConfig(key, subKey, defaultValue, Long.class).longValue();
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -152,7 +152,7 @@ public class PluginConfig extends AppModule<IConfigManager> implements IConfigMa
         try {
             return ConfigStore.getInstance().getConfig(key, subKey, defaultValue, Boolean.class).booleanValue();
         } catch (Exception e) {
-            return false;
+            return defaultValue;
         }
     }
 

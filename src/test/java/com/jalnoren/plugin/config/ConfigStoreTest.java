@@ -160,6 +160,15 @@ public class ConfigStoreTest {
         put("None", "[{\"data\":\"past\",\"endTime\":" + start + "}]");
         assertEquals("d", store.getJsonConfig("None", "d"));
         assertTrue(store.containKey("None"));
+
+        // A read entry whose window ends gives way to the next one, in both caches.
+        long turn = System.currentTimeMillis() + 300;
+        put("T", "[{\"data\":\"a\",\"endTime\":" + turn + "},{\"data\":\"b\",\"startTime\":" + turn + "}]");
+        assertEquals("a", store.getJsonConfig("T", "d"));
+        assertEquals("a", store.getConfig("T", "d", String.class));
+        Thread.sleep(Math.max(0, turn + 50 - System.currentTimeMillis()));
+        assertEquals("b", store.getJsonConfig("T", "d"));
+        assertEquals("b", store.getConfig("T", "d", String.class));
     }
 
     @Test
@@ -183,6 +192,12 @@ public class ConfigStoreTest {
         waitFor(before, 1);
         store.addRequestCallback(after::add);
         waitFor(after, 1);
+        // A later fetch calls neither again.
+        int served = backend.requests().size();
+        store.requestConfig();
+        for (int i = 0; i < 500 && backend.requests().size() == served; i++) {
+            Thread.sleep(10);
+        }
         Thread.sleep(200);
         assertEquals("[true]", before.toString());
         assertEquals("[true]", after.toString());
@@ -194,6 +209,7 @@ public class ConfigStoreTest {
         awaitStartFetch();
         assertEquals("[false]", fetchWith(500, "boom").toString());
         assertEquals("[false]", fetchWith(200, "").toString());
+        assertEquals("[false]", fetchWith(200, "not a map").toString());
         assertEquals("qr", ConfigStore.getInstance().getConfig(QR, "url", "none", String.class));
 
         // An empty map clears every key and still reports success.
