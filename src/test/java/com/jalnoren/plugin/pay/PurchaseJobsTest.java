@@ -122,10 +122,16 @@ public class PurchaseJobsTest {
         server.respond("/PayClient/AppGetPayChannelList/", "{\"resultCode\":\"0\",\"resultMessage\":\"\",\"data\":{\"payChannelList\":[{\"channelType\":211,\"channelID\":5}]}}");
         server.respond("/OAuthApi/VisitorGoogleOrderCodeRegister/", "{\"resultCode\":\"0\",\"resultMessage\":\"ok\",\"data\":{\"accountID\":123}}");
         server.respond("/PayClient/CreateSyncAccountTradeOrder/", "{\"resultCode\":\"0\",\"resultMessage\":\"ok\"}");
+        server.respond("/OAuthApi/BackInitGoogle/", "{\"resultCode\":\"No_Account\",\"resultMessage\":\"\"}");
         App.get().METADATA.putString("GOOGLE_PLAY_PUBLIC_KEY", PayTestSupport.publicKey());
+        // An owned purchase: its receipt is uploaded first, as a JSON array.
+        BillingTestAccess.setOwnedPurchases(Collections.singletonList(
+                PayTestSupport.purchase("paid_owned", System.currentTimeMillis(), true)));
+        IGooglePlayPurchases gp = module("GooglePlayPurchases");
+        gp.queryPurchasesAsync(new Rec<>());
+        idle();
         BillingTestAccess.setFlowResult(BillingClient.BillingResponseCode.OK,
                 Collections.singletonList(PayTestSupport.purchase("remove_ads", System.currentTimeMillis(), true)));
-        IGooglePlayPurchases gp = module("GooglePlayPurchases");
 
         Rec<Boolean> paid = new Rec<>();
         gp.pay(PayMethodData.createPurchasingData("remove_ads"), paid);
@@ -135,6 +141,7 @@ public class PurchaseJobsTest {
         assertEquals("123", SpUtil.getString("GOOGLE_ACCOUNT_ID", null));
         String requests = server.requests().toString();
         assertTrue(requests, requests.contains("\"channelID\":5") && requests.contains("\"orderID\":\"GPA.remove_ads\""));
+        assertTrue(requests, requests.contains("\"ReceiptData\":[\"{"));
     }
 
     @Test

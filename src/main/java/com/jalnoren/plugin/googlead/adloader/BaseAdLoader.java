@@ -684,8 +684,11 @@ public abstract class BaseAdLoader {
     }
 
     //保存数据到缓存
-    private void writeJsonAsync(AdJsonBean adJsonbean) {
+    private void writeJsonAsync(AdJsonBean data) {
         final StringBuilder sb = new StringBuilder();
+        // A copy taken on the caller's thread, since processJson goes on to filter the list and
+        // fill in its ads while the write below runs.
+        final AdJsonBean adJsonbean = JsonUtil.fromJson(JsonUtil.toJson(data), AdJsonBean.class);
         // Runs on a BBThreadManager thread, so the file may not exist yet when processJson starts
         // on the caller's thread.
         BBThreadManager.getInstance().run(new Runnable() {

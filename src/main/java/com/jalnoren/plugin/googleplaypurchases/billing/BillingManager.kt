@@ -45,6 +45,12 @@ object BillingManager {
      */
     private val skuDetailsCache: HashMap<String, SkuDetails> = hashMapOf()
 
+    /**
+     * Callers waiting for the connection being set up. The client refuses a second startConnection
+     * meanwhile, so they all get the first one's answer.
+     */
+    private val connectWaiters = ArrayList<Subscriber<in Boolean>>()
+
     private fun showEmptyKeyToast() {
         ToastUtil.showToastShort("谷歌内购的公钥为空")
     }
@@ -64,7 +70,7 @@ object BillingManager {
     private class ConnectOnSubscribe : Observable.OnSubscribe<Boolean> {
         override fun call(t: Subscriber<in Boolean>) {
             // The client and its purchases listener are built only once. Later calls reuse them
-            // and reconnect only when the client is not ready.
+            // and reconnect only when the client is not ready and no connection is being set up.
             if (billingClient == null) {
                 billingClient = BillingClient.newBuilder(App.get())
                     .enablePendingPurchases()
@@ -74,17 +80,23 @@ object BillingManager {
             if (billingClient!!.isReady) {
                 t.onNext(true)
             } else {
-                billingClient!!.startConnection(BillingStateListener(t))
+                synchronized(connectWaiters) {
+                    connectWaiters.add(t)
+                    if (connectWaiters.size > 1) {
+                        return
+                    }
+                }
+                billingClient!!.startConnection(BillingStateListener())
             }
         }
 
         /**
          * 连接监听
          */
-        private class BillingStateListener(private val subscriber: Subscriber<in Boolean>) : BillingClientStateListener {
+        private class BillingStateListener : BillingClientStateListener {
 
             /**
-             * A disconnect is only logged and the subscriber is not told. The next connect() sees
+             * A disconnect is only logged and no caller is told. The next connect() sees
              * isReady false and starts a new connection.
              */
             override fun onBillingServiceDisconnected() {
@@ -94,13 +106,18 @@ object BillingManager {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingResponseCode.OK) {
                     BBLogUtil.i(TAG, "connection success")
-                    subscriber.onNext(true)
+                    answer(true)
                 } else {
                     BBLogUtil.e(TAG, "connection fail ${billingResult.responseCode}_${billingResult.debugMessage}")
                     // A setup failure is sent as false, not as onError, so each caller turns it
                     // into its own "Connection failed" error.
-                    subscriber.onNext(false)
+                    answer(false)
                 }
+            }
+
+            private fun answer(connected: Boolean) {
+                val waiters = synchronized(connectWaiters) { ArrayList(connectWaiters).also { connectWaiters.clear() } }
+                waiters.forEach { it.onNext(connected) }
             }
 
         }
@@ -440,8 +457,9 @@ object BillingManager {
             if (purchases != null) {
                 handlePurchases(purchases, purchaseObserver)
             } else {
-                // An OK result with a null list does not notify purchaseObserver at all.
+                // An OK result with a null list tells purchaseObserver that nothing was bought.
                 HomePageHandler.onRemoveAdsNoPurchase()
+                purchaseObserver?.onNext(arrayListOf())
             }
         } else if (billingResult.responseCode == BillingResponseCode.USER_CANCELED) {
             // Handle an error caused by a user cancelling the purchase flow.

@@ -27,6 +27,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
@@ -86,6 +87,7 @@ object OverseaDomainCache {
     }
 
     //Dispatch error result to all subscribers
+    @Synchronized
     private fun dispatchError(error: Throwable) {
         // Every waiting emitter gets the same error, in the order it was added.
         for (emitter in emitters) {
@@ -94,6 +96,7 @@ object OverseaDomainCache {
         emitters.clear()
     }
 
+    @Synchronized
     private fun dispatchDomain(domain: String) {
         // Persisted so that a later process start can pick the suffix up from preferences in
         // requestDomain without a network call.
@@ -105,6 +108,7 @@ object OverseaDomainCache {
     }
 
     //Function to make the network request and retrieve the domain
+    @Synchronized
     private fun requestDomain(emitter: ObservableEmitter<String>) {
         // The emitter is added before any check, so either branch below (immediate dispatch or the
         // pending request) reaches it through the shared list.
@@ -435,14 +439,14 @@ object OverseaDomainCache {
             super.onNext(domainSuffix)
 
             val syncAllVerifyingUrl = GooglePlayUrls.getBackInitGoogleUrl(domainSuffix)
-            // The ids are sent as one comma-joined string, while the receipt data is put in as the
-            // list itself.
+            // The ids are sent as one comma-joined string, while the receipt data goes as a JSON
+            // array.
             val orderIdsValue = joinOrderIds(orderIds)
 
             val body = JSONObject()
             try {
                 body.put("OrderID", orderIdsValue)
-                body.put("ReceiptData", receiptData)
+                body.put("ReceiptData", JSONArray(receiptData))
             } catch (jsonException: JSONException) {
                 jsonException.printStackTrace()
             }

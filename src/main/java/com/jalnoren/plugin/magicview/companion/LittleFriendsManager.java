@@ -37,6 +37,7 @@ import com.ralbetec.jalnoren.base.proxy.ThreadManager;
 import com.ralbetec.jalnoren.utils.RxBus;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class LittleFriendsManager {
         animationQueue = new LinkedBlockingQueue<>();
         playbackReset = false;
         isPlaying = false;
-        soundIds = new LinkedList<>();
+        soundIds = Collections.synchronizedList(new LinkedList<>());
         isFirstOpen = true;
         skipNextAnimation = false;
         handler = new Handler();
@@ -170,11 +171,13 @@ public class LittleFriendsManager {
      */
     final void stopAllSounds() {
         if (soundIds != null && !soundIds.isEmpty()) {
-            for (Integer soundId : soundIds) {
-                MediaPlayerUtil.getInstance().stopSound(soundId);
-                AppInfoAudioManager.getInstance().interruptPlay();
+            synchronized (soundIds) {
+                for (Integer soundId : soundIds) {
+                    MediaPlayerUtil.getInstance().stopSound(soundId);
+                    AppInfoAudioManager.getInstance().interruptPlay();
+                }
+                soundIds.clear();
             }
-            soundIds.clear();
         }
     }
 
@@ -612,7 +615,7 @@ public class LittleFriendsManager {
 
     /**
      * True unless the key holds a timestamp from today. Missing, zero or unparseable values mean
-     * show. Only month and day of month are compared, not the year.
+     * show. Year, month and day of month are compared.
      */
     private boolean isNotShownToday(String key) {
         long lastTime = 0;
@@ -633,12 +636,13 @@ public class LittleFriendsManager {
         if (lastTime != 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(lastTime));
+            int lastYear = calendar.get(Calendar.YEAR);
             int lastMonth = calendar.get(Calendar.MONTH) + 1;
             int lastDate = calendar.get(Calendar.DAY_OF_MONTH);
             calendar.setTime(new Date(System.currentTimeMillis()));
             int currentMonth = calendar.get(Calendar.MONTH) + 1;
             int currentDate = calendar.get(Calendar.DAY_OF_MONTH);
-            if (lastMonth == currentMonth && lastDate == currentDate) {
+            if (lastYear == calendar.get(Calendar.YEAR) && lastMonth == currentMonth && lastDate == currentDate) {
                 show = false;
             }
         }
@@ -758,6 +762,9 @@ public class LittleFriendsManager {
                             // keychain storage, pushed apps and other apps use separate keys.
                             if ("qiqi_liwu1".equals(currentAnimation.animationName) && "13gift".equals(currentAnimation.animationDesc)) {
                                 LittleFriendsRecommendAppBean bean = RecommendAppManager.getInstance().getRecommendApp();
+                                if (bean == null) {
+                                    return;
+                                }
                                 if (App.writeSDCard) {
                                     if (TextUtils.isEmpty(bean.pushId)) {
                                         BBLogUtil.e("LITTLE_FRIEND", "存储自媒体推荐信息");

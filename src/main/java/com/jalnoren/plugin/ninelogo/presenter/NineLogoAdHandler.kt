@@ -137,8 +137,9 @@ class NineLogoAdHandler(private val view: NineLogoView) : NineLogoAdContract {
                         // isPlaying check keeps repeated taps from restarting the sound.
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer()
-                            val assetFileDescriptor = context.assets.openFd(NOWIFI_SOUND_PATH)
-                            mediaPlayer!!.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                            context.assets.openFd(NOWIFI_SOUND_PATH).use { assetFileDescriptor ->
+                                mediaPlayer!!.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                            }
                             mediaPlayer!!.prepare()
                         }
                         if (!mediaPlayer!!.isPlaying) {
@@ -146,6 +147,10 @@ class NineLogoAdHandler(private val view: NineLogoView) : NineLogoAdContract {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // A player that failed to open or prepare is dropped, so the next tap sets
+                        // it up again.
+                        mediaPlayer?.release()
+                        mediaPlayer = null
                     }
                 } else {
                     val intent = Intent()

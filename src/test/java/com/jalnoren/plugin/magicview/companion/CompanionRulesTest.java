@@ -73,9 +73,13 @@ public class CompanionRulesTest {
         App.writeSDCard = true;
         Once.markDone(LittleFriendsManager.NEW_USER_OPEN_ANIMATION_KEY);
         SpUtil.putBoolean("LITTLE_FRIENDS_APP_INFO_AUDIO", true);
-        for (String key : new String[]{"festival", "exceed_three_day", "within_three_day"}) {
+        for (String key : new String[]{"exceed_three_day", "within_three_day"}) {
             KeyChainUtil.get().setKeyChain("show_" + key + "_animation_time", "0");
         }
+        // The festival clip showed on this date last year, which is not today.
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        KeyChainUtil.get().setKeyChain("show_festival_animation_time", "" + lastYear.getTimeInMillis());
         // Shown today, so a run on the listed birthday still tests the rest.
         KeyChainUtil.get().setKeyChain("show_birthday_animation_time", "" + System.currentTimeMillis());
         String today = new SimpleDateFormat("MM-dd", Locale.US).format(new Date());

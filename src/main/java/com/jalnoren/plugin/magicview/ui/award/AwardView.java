@@ -21,7 +21,6 @@ import com.jalnoren.umeng.UmengAnalytics;
 import com.superdo.magina.autolayout.util.LayoutUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * Description : 奖励
@@ -77,8 +76,7 @@ public class AwardView extends MagicViewBase {
             try {
                 // A decode exception is only printed, and the scene still starts without the image
                 // background.
-                Bitmap bitmap = BitmapFactory.decodeStream(new
-                        FileInputStream(f));
+                Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
                 sceneView.setBackgroundDrawable(bd);
             } catch (Exception e) {
@@ -113,6 +111,8 @@ public class AwardView extends MagicViewBase {
 
     private void animateToTarget() {
         if(AwardManager.getInstance().getTargetView() == null){
+            // Nothing to fly to: the hide ends at once.
+            new AwardAnimationEndListener(this).onAnimationEnd(null);
             return ;
         }
         // Uses window coordinates of both centres, and the translation is their difference. For

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.jalnoren.app.App;
 import com.jalnoren.plugin.magicview.MagicViewTests;
 import com.jalnoren.plugin.magicview.R;
 import com.jalnoren.plugin.magicview.campaign.bean.AwardBean;
@@ -80,6 +81,14 @@ public class AwardSceneJobTest {
         background.performClick();
         assertSame(flight, icon.getAnimation());
         MagicViewTests.advanceUntil("scene closed", () -> background.getVisibility() == View.GONE);
+        assertFalse(MagicViewBase.clickLocked);
+
+        // Without the companion to fly to, a tap still closes the scene.
+        showAwardMessage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        App.get().mainActivity = null;
+        background.performClick();
+        assertEquals(View.GONE, background.getVisibility());
         assertFalse(MagicViewBase.clickLocked);
     }
 }
