@@ -78,9 +78,10 @@ public class AnimationPlans {
             return list;
         }
         for (int i = 0; i < clips.length(); i++) {
-            JSONObject c = clips.optJSONObject(i);
-            list.add(new MagicViewSVGAAnimationBean(c.optString("name"), c.optString("desc"),
-                    c.optInt("start"), c.optInt("end"), c.optString("sound")));
+            JSONObject clip = clips.optJSONObject(i);
+            list.add(new MagicViewSVGAAnimationBean(clip.optString("name"), clip.optString("desc"),
+                    clip.optInt("start"), clip.optInt("end"), clip.optString("sound")));
+
         }
         return list;
     }

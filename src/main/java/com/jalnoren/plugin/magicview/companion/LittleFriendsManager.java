@@ -133,10 +133,10 @@ public class LittleFriendsManager {
                         String desc = currentAnimation.animationDesc;
                         if (desc.startsWith("13")) {
                             RxBus.get().post("MAGIC_VIEW", new MagicViewMessageBean(13, ""));
-                            LittleFriendsRecommendAppBean instance = RecommendAppManager.getInstance().getRecommendApp();
-                            if (instance != null) {
+                            LittleFriendsRecommendAppBean recommendApp = RecommendAppManager.getInstance().getRecommendApp();
+                            if (recommendApp != null) {
                                 // The event separates pushed apps from other recommendations.
-                                String eventName = instance.isPushApp() ? "\u5b9a\u5411\u63a8\u9001" : "zmt";
+                                String eventName = recommendApp.isPushApp() ? "\u5b9a\u5411\u63a8\u9001" : "zmt";
                                 UmengAnalytics.get().sendEventWithMap("94a146a004070a984eedb03ac51ccff2", eventName, RecommendAppManager.getInstance().getRecommendApp().appKey);
                                 AiolosAnalytics.get().recordEvent("94a146a004070a984eedb03ac51ccff2", eventName, RecommendAppManager.getInstance().getRecommendApp().appKey);
                             }
@@ -161,8 +161,7 @@ public class LittleFriendsManager {
             }
         });
         // Persisted delay after plugin start before any sequence is displayed, 3000 ms if unset.
-        int waitShowTime1 = SpUtil.getInt("QQ_WAIT_SHOW_TIME", 3000);
-        waitShowTime = waitShowTime1;
+        waitShowTime = SpUtil.getInt("QQ_WAIT_SHOW_TIME", DEFAULT_WAIT_SHOW_TIME);
     }
 
     /**
@@ -254,7 +253,7 @@ public class LittleFriendsManager {
 
     public void onBackground() {
         BBLogUtil.e("=====陪伴式=====onBackground");
-        // playSound2 checks this flag, so no new sound starts until onForeground.
+        // playSound checks this flag, so no new sound starts until onForeground.
         inBackground = true;
         stopAllSounds();
     }
@@ -305,11 +304,12 @@ public class LittleFriendsManager {
                     isPlaying = true;
                     animationQueue.clear();
                     // Only the first return per manager picks an opening. New users get their
-                    // sequence once per install (Once scope 0); after that comes app-info audio if
-                    // it can play, else the dispatched opening.
+                    // sequence once per install; after that comes app-info audio if it can play,
+                    // else the dispatched opening.
+
                     if (isFirstOpen) {
                         isFirstOpen = false;
-                        if (!Once.beenDone(0, NEW_USER_OPEN_ANIMATION_KEY)) {
+                        if (!Once.beenDone(Once.THIS_APP_INSTALL, NEW_USER_OPEN_ANIMATION_KEY)) {
                             //新用户首次打开的动画
                             playSequence(AnimationPlans.getInstance().getNewUserAnimations());
                             Once.markDone(NEW_USER_OPEN_ANIMATION_KEY);
@@ -349,7 +349,7 @@ public class LittleFriendsManager {
      * shows at most once per calendar day.
      */
     private void playOpeningAnimation() {
-        if (!Once.beenDone(2, showOpenAnimationKey)) {
+        if (!Once.beenDone(Once.THIS_APP_SESSION, showOpenAnimationKey)) {
             // Defaults to now, so with no stored entry time neither absence branch can fire.
             long lastTime = System.currentTimeMillis();
             if (App.writeSDCard) {
@@ -457,13 +457,9 @@ public class LittleFriendsManager {
                     }
                 }
                 if (videoEntity != null) {
-                    Object[] frames2 = frames.toArray();
-                    Integer[] frames3 = new Integer[frames2.length];
-                    for (int i = 0; i < frames2.length; i++) {
-                        frames3[i] = (Integer) frames2[i];
-                    }
-                    for (SVGAVideoSpriteEntity sprite : (List<SVGAVideoSpriteEntity>) (List) videoEntity.getSprites()) {
-                        sprite.initFramesContent(frames3);
+                    Integer[] frameArray = frames.toArray(new Integer[0]);
+                    for (SVGAVideoSpriteEntity sprite : videoEntity.getSprites()) {
+                        sprite.initFramesContent(frameArray);
                     }
                 }
             }
@@ -510,7 +506,7 @@ public class LittleFriendsManager {
      * Screen and background state are checked on the caller thread; visibility and in-game state
      * on the worker, just before playing. The returned id is tracked so stopAllSounds can stop it.
      */
-    final void playSound2(String name) {
+    final void playSound(String name) {
         if (!powerManager.isScreenOn()) {
             return;
         }
@@ -560,13 +556,10 @@ public class LittleFriendsManager {
             }
         }
         if (videoEntity != null) {
-            Object[] frames2 = frames.toArray();
-            Integer[] frames3 = new Integer[frames2.length];
-            for (int i = 0; i < frames2.length; i++) {
-                frames3[i] = (Integer) frames2[i];
-            }
-            for (SVGAVideoSpriteEntity sprite : (List<SVGAVideoSpriteEntity>) (List) videoEntity.getSprites()) {
-                sprite.unRemoveOldFrameInitFramesContent(frames3);
+            Integer[] frameArray = frames.toArray(new Integer[0]);
+            for (SVGAVideoSpriteEntity sprite : videoEntity.getSprites()) {
+                sprite.unRemoveOldFrameInitFramesContent(frameArray);
+
             }
         }
     }
@@ -756,7 +749,7 @@ public class LittleFriendsManager {
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
                                 BBLogUtil.e("qiQiAnimationBean.getSoundName() " + currentAnimation.getSoundName());
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                             // Starting the recommendation gift records its display time. With
                             // keychain storage, pushed apps and other apps use separate keys.
@@ -810,7 +803,7 @@ public class LittleFriendsManager {
                             }
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                         }
                     });

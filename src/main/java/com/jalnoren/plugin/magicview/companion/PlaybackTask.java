@@ -1,6 +1,8 @@
 package com.jalnoren.plugin.magicview.companion;
 
 import com.jalnoren.plugin.magicview.PluginMagicView;
+import com.jalnoren.plugin.magicview.common.MagicViewSVGAAnimationBean;
+
 import com.ralbetec.jalnoren.base.proxy.ThreadManager;
 
 import java.util.List;
@@ -11,9 +13,9 @@ import java.util.List;
  */
 class PlaybackTask implements Runnable {
     final LittleFriendsManager manager;
-    final List animations;
+    final List<MagicViewSVGAAnimationBean> animations;
 
-    PlaybackTask(LittleFriendsManager manager, List animations) {
+    PlaybackTask(LittleFriendsManager manager, List<MagicViewSVGAAnimationBean> animations) {
         this.manager = manager;
         this.animations = animations;
     }

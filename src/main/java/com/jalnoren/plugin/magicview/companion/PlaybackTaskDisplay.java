@@ -53,7 +53,7 @@ class PlaybackTaskDisplay implements Runnable {
             }
             task.manager.svgaImageView.stepToFrame(task.manager.currentAnimation.startFrame, true);
             if (!TextUtils.isEmpty(task.manager.currentAnimation.getSoundName())) {
-                task.manager.playSound2(task.manager.currentAnimation.getSoundName());
+                task.manager.playSound(task.manager.currentAnimation.getSoundName());
             }
             // Cleared only after a clip has started, so an empty sequence leaves it set for the
             // next task.

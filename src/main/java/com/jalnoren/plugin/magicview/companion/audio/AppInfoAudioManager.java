@@ -7,6 +7,8 @@ import com.jalnoren.app.C;
 import com.jalnoren.config.ConfigConstants;
 import com.jalnoren.config.ConfigManager;
 import com.jalnoren.interfaces.IConfigManager;
+import com.jalnoren.plugin.magicview.companion.LittleFriendsManager;
+
 import com.jalnoren.plugins.pao.DownloadManagerPao;
 import com.jalnoren.utils.BBFileUtil;
 import com.jalnoren.utils.MediaPlayerOnCompletionListener;
@@ -56,8 +58,7 @@ public class AppInfoAudioManager {
     }
 
     private boolean isAlreadyPlayed() {
-        boolean isPlayed = SpUtil.getBoolean(SP_KEY_AUDIO_PLAYED, false);
-        if (isPlayed) {
+        if (SpUtil.getBoolean(SP_KEY_AUDIO_PLAYED, false)) {
             LogUtil.e(LOG_TAG, "已播放");
             return true;
         }
@@ -116,7 +117,7 @@ public class AppInfoAudioManager {
         // the current version code is taken. If it has run but nothing is stored, the install came
         // before this record, so 9626000 is stored, which counts as an upgrade user.
         installVersion = SpUtil.getLong(SP_KEY_INSTALL_VERSION, 0);
-        if (!Once.beenDone(0, "show_new_user_first_open_animation")) {
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, LittleFriendsManager.NEW_USER_OPEN_ANIMATION_KEY)) {
             if (installVersion == 0) {
                 installVersion = App.getAppInfo().getVersionCode();
                 SpUtil.putLong(SP_KEY_INSTALL_VERSION, installVersion);
@@ -155,8 +156,7 @@ public class AppInfoAudioManager {
                 localFilePath = DownloadManagerPao.getFilePath(audioUrl,
                         null, FOLDER_NAME, SAVE_DIR);
                 LogUtil.e(LOG_TAG, "localFilePath:" + localFilePath);
-                boolean isFileExist = BBFileUtil.checkFile(localFilePath);
-                if (isFileExist) {
+                if (BBFileUtil.checkFile(localFilePath)) {
                     isDownloaded = true;
                     return;
                 }

@@ -77,8 +77,8 @@ public class AwardView extends MagicViewBase {
                 // A decode exception is only printed, and the scene still starts without the image
                 // background.
                 Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
-                BitmapDrawable bd = new BitmapDrawable(bitmap);
-                sceneView.setBackgroundDrawable(bd);
+                sceneView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+
             } catch (Exception e) {
                 e.printStackTrace();
             }
