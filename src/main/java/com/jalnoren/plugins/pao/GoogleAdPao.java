@@ -24,7 +24,7 @@ public class GoogleAdPao {
     }
 
     public static void preLoad(String type, String appKey) {
-        GoogleAdManager.getInstance().showAd(type, appKey);
+        GoogleAdManager.getInstance().preloadAd(type, appKey);
     }
 
     public static void writeShowTime(String key, String updateTime, String showNum) {

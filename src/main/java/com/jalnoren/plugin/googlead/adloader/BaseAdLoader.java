@@ -106,10 +106,7 @@ public abstract class BaseAdLoader {
         int totalCount = mediaLimit + recommendLimit;
         // Equality is enough because both counters only grow under a "< limit" guard. For adType
         // "4" the limit is reached at 5 media + 1 recommend = 6.
-        if (mediaCount + recommendCount == totalCount) {
-            return true;
-        }
-        return false;
+        return mediaCount + recommendCount == totalCount;
     }
 
     private void clearIfSelfAd(String adType) {
@@ -121,12 +118,12 @@ public abstract class BaseAdLoader {
         }
     }
 
-    private void clearLists(List<GoogleAdDetailBean> adList, List<GoogleAdDetailBean> adList1) {
+    private void clearLists(List<GoogleAdDetailBean> adList, List<GoogleAdDetailBean> otherList) {
         if (adList != null) {
             adList.clear();
         }
-        if (adList1 != null) {
-            adList1.clear();
+        if (otherList != null) {
+            otherList.clear();
         }
     }
 
@@ -185,16 +182,16 @@ public abstract class BaseAdLoader {
         if (defBlackList == null || defBlackList.size() == 0) {
             return;
         } else {
-            for (String String : defBlackList) {
-                if (!TextUtils.isEmpty(String)) {
-                    tempList.add(String);
+            for (String ident : defBlackList) {
+                if (!TextUtils.isEmpty(ident)) {
+                    tempList.add(ident);
                 }
             }
 
             defBlackList = new ArrayList<>();
-            for (String String : tempList) {
-                if (Collections.frequency(defBlackList, String) < 1) {
-                    defBlackList.add(String);
+            for (String ident : tempList) {
+                if (Collections.frequency(defBlackList, ident) < 1) {
+                    defBlackList.add(ident);
                 }
             }
         }
@@ -220,8 +217,8 @@ public abstract class BaseAdLoader {
 
     private boolean containsIdent(List<String> list, String ident) {
         if (list != null && list.size() > 0) {
-            for (String String : list) {
-                if (TextUtils.equals(String, ident)) {
+            for (String listedIdent : list) {
+                if (TextUtils.equals(listedIdent, ident)) {
                     return true;
                 }
             }
@@ -318,17 +315,17 @@ public abstract class BaseAdLoader {
      */
     public void checkAndLoad() {
         initPaths();
-        boolean exits;
+        boolean exists;
         // Debug builds check the absolute folder; other builds check the path relative to the
         // files dir.
         if (App.get().debug) {
             File file = new File(folderPath);
-            exits = file.exists();
+            exists = file.exists();
         } else {
-            exits = BBFileUtil.checkFileInFilesDir(relativePath);
+            exists = BBFileUtil.checkFileInFilesDir(relativePath);
         }
-        BBLogUtil.e(logTag, "exits =" + exits);
-        if (exits) {
+        BBLogUtil.e(logTag, "exits =" + exists);
+        if (exists) {
             loadFromLocal();
         } else {
             if (TextUtils.equals("19", adType)) {
@@ -390,17 +387,17 @@ public abstract class BaseAdLoader {
 
     //加载本地的广告列表
     protected List<GoogleAdDetailBean> loadAdList(String adType) {
-        String Data = SpUtil.getString(adType, "");
-        return parseAdJson(Data);
+        String json = SpUtil.getString(adType, "");
+        return parseAdJson(json);
     }
 
     //json序列到gson
-    protected List<GoogleAdDetailBean> parseAdJson(String Data) {
+    protected List<GoogleAdDetailBean> parseAdJson(String json) {
         List<GoogleAdDetailBean> array = null;
         try {
             Type type = new TypeToken<List<GoogleAdDetailBean>>() {
             }.getType();
-            array = JsonUtil.fromJson(Data, type);
+            array = JsonUtil.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +489,7 @@ public abstract class BaseAdLoader {
             // media. An appKey already taken by either slot is skipped, even if it appears again
             // later in the list.
             if (mediaCount < mediaLimit && isInTime(bean)
-                    && (isInstant(bean) || !isInstalledOrSelf(bean.getAppKey()))
+                    && (isPush(bean) || !isInstalledOrSelf(bean.getAppKey()))
                     && !appKeyList.contains(bean.getAppKey())
                     ) {
                 // Media ads are inserted at index mediaCount, so they stay in a front block ahead
@@ -505,7 +502,7 @@ public abstract class BaseAdLoader {
             }
 
             if (recommendCount < recommendLimit && isRecommend(bean)
-                    && (isInstant(bean) || !isInstalledOrSelf(bean.getAppKey()))
+                    && (isPush(bean) || !isInstalledOrSelf(bean.getAppKey()))
                     && !appKeyList.contains(bean.getAppKey())
                     ) {
                 recommendCount++;
@@ -527,25 +524,21 @@ public abstract class BaseAdLoader {
         return BusinessAdUtil.notStarted(bean.getStartTime());
     }
 
-    private boolean isInstalledOrSelf(String Key) {
-        if (App.get().packName.equals(Key)) {
+    private boolean isInstalledOrSelf(String appKey) {
+        if (App.get().packName.equals(appKey)) {
             return true;
         }
 
         // An empty installed-app list means no package counts as installed; only this app's own
         // package returns true.
-        if (InstallUtil.get().getInstalledApps().size() > 0 && !TextUtils.isEmpty(Key)) {
-            return InstallUtil.get().getInstalledApps().contains(Key);
+        if (InstallUtil.get().getInstalledApps().size() > 0 && !TextUtils.isEmpty(appKey)) {
+            return InstallUtil.get().getInstalledApps().contains(appKey);
         }
         return false;
     }
 
-    private boolean isInstant(GoogleAdDetailBean bean) {
-        boolean isInst = TextUtils.equals("1", bean.getIsPush());
-        if (isInst) {
-            return true;
-        }
-        return false;
+    private boolean isPush(GoogleAdDetailBean bean) {
+        return TextUtils.equals("1", bean.getIsPush());
     }
 
     //未被拉黑，且强推或未安装时可展示
@@ -553,7 +546,7 @@ public abstract class BaseAdLoader {
         if (isInBlackList(bean)) {
             return false;
         }
-        if (isInstant(bean)) {
+        if (isPush(bean)) {
             return true;
         }
         // This checks with ApkUtil.isInstalled, not the InstallUtil list used by
@@ -615,7 +608,7 @@ public abstract class BaseAdLoader {
                 // download library.
                 try {
                     if (callback != null && bean != null) {
-                        callback.onCompleted2(bean, info);
+                        callback.onCompleted(bean, info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -625,7 +618,7 @@ public abstract class BaseAdLoader {
             @Override
             public void onFailed(BaseDownloadTask task, DownloadInfo info, int errCode, String errMsg) {
                 if (callback != null && bean != null) {
-                    callback.onFailed2(bean, info);
+                    callback.onFailed(bean, info);
                 }
                 //umeng
                 BusinessAdUtil.sendUmeng4DownloadImageFauilt(adType, errCode + "_" + errMsg);
@@ -650,8 +643,7 @@ public abstract class BaseAdLoader {
             return;
         }
 
-        DownloadCallback callback = null;
-        startDownload(null, UrlUtil.getUrl4ResourceUrl() + url, "", folderPath, callback);
+        startDownload(null, UrlUtil.getUrl4ResourceUrl() + url, "", folderPath, null);
     }
 
     protected String cacheImagesAndToJson(List<GoogleAdDetailBean> adList) {
@@ -685,7 +677,6 @@ public abstract class BaseAdLoader {
 
     //保存数据到缓存
     private void writeJsonAsync(AdJsonBean data) {
-        final StringBuilder sb = new StringBuilder();
         // A copy taken on the caller's thread, since processJson goes on to filter the list and
         // fill in its ads while the write below runs.
         final AdJsonBean adJsonbean = JsonUtil.fromJson(JsonUtil.toJson(data), AdJsonBean.class);
@@ -705,10 +696,9 @@ public abstract class BaseAdLoader {
                     // the MD5 of the new JSON. If the check throws, it returns false and nothing
                     // is written.
                     if (isJsonChanged(adJsonbean, path)) {
-                        sb.append(JsonUtil.toJson(adJsonbean));
-                        FileOutputStream mFileOutputStream = new FileOutputStream(path);
-                        mFileOutputStream.write(sb.toString().getBytes("UTF-8"));
-                        mFileOutputStream.close();
+                        FileOutputStream outputStream = new FileOutputStream(path);
+                        outputStream.write(JsonUtil.toJson(adJsonbean).getBytes("UTF-8"));
+                        outputStream.close();
                         BBLogUtil.e(logTag, "本地写入数据");
                     } else {
                         BBLogUtil.e(logTag, "数据相同，不需要写入本地数据");
@@ -924,8 +914,8 @@ public abstract class BaseAdLoader {
         return SpUtil.getString(key, "");
     }
 
-    private void removeCache(String blackListKey) {
-        SpUtil.remove(blackListKey);
+    private void removeCache(String key) {
+        SpUtil.remove(key);
     }
 
     private void clearDefaultBlackList() {
@@ -942,12 +932,12 @@ public abstract class BaseAdLoader {
         }
     }
 
-    private void removeBlacklisted(BlackAppBean ident, List<GoogleAdDetailBean> adList) {
+    private void removeBlacklisted(BlackAppBean blackApp, List<GoogleAdDetailBean> adList) {
         if (adList != null && adList.size() > 0) {
             Iterator<GoogleAdDetailBean> iterator = adList.iterator();
             while (iterator.hasNext()) {
                 GoogleAdDetailBean adBean = iterator.next();
-                if (TextUtils.equals(adBean.getIdent(), ident.getIdent())) {
+                if (TextUtils.equals(adBean.getIdent(), blackApp.getIdent())) {
                     iterator.remove();
                 }
             }
@@ -992,8 +982,8 @@ public abstract class BaseAdLoader {
         processGoogleData(googleDataBean);
     }
 
-    private void processGoogleData(GoogleDataBean redDianBean) {
-        if (redDianBean == null) {
+    private void processGoogleData(GoogleDataBean googleDataBean) {
+        if (googleDataBean == null) {
             return;
         }
 
@@ -1001,14 +991,14 @@ public abstract class BaseAdLoader {
         List<GoogleAdDetailBean> adList = new ArrayList<>();
         // Media entries come before recommend entries in the combined list, which is the order
         // selectAdsWithLimit scans.
-        if (redDianBean.getMedia() != null
-                && redDianBean.getMedia().size() > 0) {
-            adList.addAll(redDianBean.getMedia());
+        if (googleDataBean.getMedia() != null
+                && googleDataBean.getMedia().size() > 0) {
+            adList.addAll(googleDataBean.getMedia());
         }
 
-        if (redDianBean.getRecommend() != null
-                && redDianBean.getRecommend().size() > 0) {
-            adList.addAll(redDianBean.getRecommend());
+        if (googleDataBean.getRecommend() != null
+                && googleDataBean.getRecommend().size() > 0) {
+            adList.addAll(googleDataBean.getRecommend());
         }
 
         if (adList.size() > 0) {
@@ -1131,8 +1121,8 @@ public abstract class BaseAdLoader {
 
         List<String> list = readDefaultBlackList();
         if (list != null && list.size() > 0) {
-            for (String String : list) {
-                if (TextUtils.equals(ident, String)) {
+            for (String listedIdent : list) {
+                if (TextUtils.equals(ident, listedIdent)) {
                     return true;
                 }
             }
@@ -1199,33 +1189,33 @@ public abstract class BaseAdLoader {
     //用于记录showTime和addBlackList
     public void recordShow(String key, String updateTime, String showNum) {
         //获取已展示次数
-        String desCount = getCountOrDefault(key);
+        String shownCount = getCountOrDefault(key);
         // The third underscore-separated field of the key is taken as the ident, so a key of
         // "selfad_4_abc" gives "abc". A key with fewer than three fields throws
         // ArrayIndexOutOfBoundsException. When the key was built as "selfad_" (or "default_") +
         // adType + "_" + ident, the blacklist methods below remove this same counter key.
-        String appKey = key.split("_")[2];
+        String ident = key.split("_")[2];
         //增加次数
         int showNumInt = IntegerUtil.str2Int(showNum);
-        int newDesInt = IntegerUtil.str2Int(desCount) + 1;
+        int newShownCount = IntegerUtil.str2Int(shownCount) + 1;
         BBLogUtil.e(logTag, "key = " + key);
         BBLogUtil.e(logTag, "updateTime = " + updateTime);
         BBLogUtil.e(logTag, "showNumStr = " + showNum);
-        BBLogUtil.e(logTag, "curNum = " + newDesInt);
+        BBLogUtil.e(logTag, "curNum = " + newShownCount);
 
         // Reaching showNum blacklists the ad instead of storing the count. With showNum "3", the
         // first two shows store "1" and "2", and the third blacklists and drops the counter key.
-        if (newDesInt >= showNumInt) {
+        if (newShownCount >= showNumInt) {
             // "-1" marks a default ad with no updateTime. It goes to the separate default list,
             // which holds bare idents.
             if ("-1".equals(updateTime)) {//用于没传updateTime的默认广告处理
 
-                addToDefaultBlackList(appKey);
+                addToDefaultBlackList(ident);
             } else {
-                addToBlackList(appKey, updateTime);
+                addToBlackList(ident, updateTime);
             }
         } else {
-            putSpString(key, newDesInt + "");
+            putSpString(key, newShownCount + "");
         }
     }
 
@@ -1239,31 +1229,31 @@ public abstract class BaseAdLoader {
         List<ADMediaBean> resultList = new ArrayList<>();
 
         //缓存的数据
-        List<ADMediaBean> temp = getCachedAds();
-        if (temp != null) {
-            resultList.addAll(temp);
+        List<ADMediaBean> cachedAds = getCachedAds();
+        if (cachedAds != null) {
+            resultList.addAll(cachedAds);
         }
 
         //保证广告数
         if (resultList.size() < requiredCount) {
             //额外的数据
-            List<ADMediaBean> tempExtra = getExtraAds();
+            List<ADMediaBean> extraAds = getExtraAds();
 
             // Extra ads fill up to requiredCount, skipping appKeys already present in the cached
             // list. With no cached list, extras are added without that check.
-            if (temp != null) {
-                if (tempExtra != null) {
-                    for (ADMediaBean cacheSpace : tempExtra) {
+            if (cachedAds != null) {
+                if (extraAds != null) {
+                    for (ADMediaBean extra : extraAds) {
                         boolean isExist = false;
-                        for (ADMediaBean extraRecommend : temp) {
-                            if (TextUtils.equals(cacheSpace.getAppKey(), extraRecommend.getAppKey())) {
+                        for (ADMediaBean cached : cachedAds) {
+                            if (TextUtils.equals(extra.getAppKey(), cached.getAppKey())) {
                                 isExist = true;
                                 break;
                             }
                         }
 
                         if (!isExist) {
-                            resultList.add(cacheSpace);
+                            resultList.add(extra);
                         }
 
                         if (resultList.size() >= requiredCount) {
@@ -1272,8 +1262,8 @@ public abstract class BaseAdLoader {
                     }
                 }
             } else {
-                if (tempExtra != null) {
-                    for (ADMediaBean extra : tempExtra) {
+                if (extraAds != null) {
+                    for (ADMediaBean extra : extraAds) {
 
                         resultList.add(extra);
 
@@ -1315,8 +1305,7 @@ public abstract class BaseAdLoader {
     public List<ADMediaBean> getCachedAds() {
         String json = readCachedJson();
 
-        List<GoogleAdDetailBean> list = null;
-        list = parseAdJson(json);
+        List<GoogleAdDetailBean> list = parseAdJson(json);
 
         if (list != null) {
             return toMediaBeans(list);
@@ -1375,9 +1364,10 @@ public abstract class BaseAdLoader {
     }
 
     protected abstract class DownloadCallback {
-        public abstract void onCompleted2(GoogleAdDetailBean bean, DownloadInfo info);
+        public abstract void onCompleted(GoogleAdDetailBean bean, DownloadInfo info);
 
-        public abstract void onFailed2(GoogleAdDetailBean bean, DownloadInfo info);
+        public abstract void onFailed(GoogleAdDetailBean bean, DownloadInfo info);
+
 
         public abstract void onStart(GoogleAdDetailBean bean);
     }

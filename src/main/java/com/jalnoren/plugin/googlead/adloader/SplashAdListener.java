@@ -16,23 +16,23 @@ class SplashAdListener extends BaseAdLoader.DownloadCallback {
     }
 
     @Override
-    public void onStart(GoogleAdDetailBean mGoogleAdBean) {
+    public void onStart(GoogleAdDetailBean bean) {
         UmengAnalytics.get().sendEvent("F6488AC37A1D2D5675B398EF9C9E2921");
     }
 
     @Override
-    public void onCompleted2(GoogleAdDetailBean mGoogleAdBean, DownloadInfo downloadInfo) {
+    public void onCompleted(GoogleAdDetailBean bean, DownloadInfo downloadInfo) {
         UmengAnalytics.get().sendEvent("038E78A991AC3F4F0C0C5E8BCD313C3C");
 
-        splashAdProvider.handleAdShown(mGoogleAdBean);
+        splashAdProvider.handleAdShown(bean);
 
     }
 
     @Override
-    public void onFailed2(GoogleAdDetailBean mGoogleAdBean, DownloadInfo downloadInfo) {
+    public void onFailed(GoogleAdDetailBean bean, DownloadInfo downloadInfo) {
 
         // Failure also calls handleAdShown, so the provider carries on without the image.
-        splashAdProvider.handleAdShown(mGoogleAdBean);
+        splashAdProvider.handleAdShown(bean);
 
     }
 }

@@ -20,7 +20,6 @@ public class SplashAdProvider extends BaseAdLoader {
 
     public SplashAdProvider() {
         this.logTag = "开屏";
-        this.seqFolder = getSeqFolder();
         // dataType is appended to the base zmtRootPath on the next line, so it has to be set
         // first.
         this.dataType = "startup/";
@@ -36,13 +35,12 @@ public class SplashAdProvider extends BaseAdLoader {
      */
     private List<ADMediaBean> toValidAdList(GoogleAdDetailBean adDetailBean) {
 
-        boolean blackKey = isInBlackList(adDetailBean);
+        boolean blacklisted = isInBlackList(adDetailBean);
         List<ADMediaBean> list = new ArrayList<>();
 
-        if (adDetailBean != null && isInTime(adDetailBean) && !ApkUtil.isInstalled(adDetailBean.getAppKey()) && !blackKey) {
+        if (adDetailBean != null && isInTime(adDetailBean) && !ApkUtil.isInstalled(adDetailBean.getAppKey()) && !blacklisted) {
 
-            String localPath = adDetailBean.getLocalImagePath();
-            if (BBFileUtil.checkFile(localPath)) {
+            if (BBFileUtil.checkFile(adDetailBean.getLocalImagePath())) {
                 list.add(toMediaBean(adDetailBean));
                 return list;
             }
@@ -95,11 +93,12 @@ public class SplashAdProvider extends BaseAdLoader {
     }
 
     @Override
-    public String getImagePath(DefaultDataBean adDetailBean) {
+    public String getImagePath(DefaultDataBean dataBean) {
         if (App.get().isScreenVertical) {
-            return adDetailBean.getVerticalImage();
+            return dataBean.getVerticalImage();
         } else {
-            return adDetailBean.getImage();
+            return dataBean.getImage();
+
         }
     }
 

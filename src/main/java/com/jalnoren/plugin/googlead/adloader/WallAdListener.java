@@ -15,20 +15,20 @@ class WallAdListener extends BaseAdLoader.DownloadCallback {
     }
 
     @Override
-    public void onStart(GoogleAdDetailBean mGoogleAdBean) {
+    public void onStart(GoogleAdDetailBean bean) {
     }
 
     @Override
-    public void onCompleted2(GoogleAdDetailBean mGoogleAdBean, DownloadInfo downloadInfo) {
-        wallAdProvider.handleAdShown(mGoogleAdBean);
+    public void onCompleted(GoogleAdDetailBean bean, DownloadInfo downloadInfo) {
+        wallAdProvider.handleAdShown(bean);
     }
 
     @Override
-    public void onFailed2(GoogleAdDetailBean mGoogleAdBean, DownloadInfo downloadInfo) {
+    public void onFailed(GoogleAdDetailBean bean, DownloadInfo downloadInfo) {
 
         // Success and failure both call handleAdShown, so a failed download still lets the
         // provider continue.
-        wallAdProvider.handleAdShown(mGoogleAdBean);
+        wallAdProvider.handleAdShown(bean);
 
     }
 

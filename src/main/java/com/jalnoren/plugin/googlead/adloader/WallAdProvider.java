@@ -20,7 +20,6 @@ public class WallAdProvider extends BaseAdLoader {
 
     public WallAdProvider() {
         this.logTag = "9Logo";
-        this.seqFolder = getSeqFolder();
         this.dataType = "wallad/";
         this.zmtRootPath = zmtRootPath + dataType;
         super.init("19");

@@ -18,25 +18,25 @@ class WelcomeAdListener extends BaseAdLoader.DownloadCallback {
 
 
     @Override
-    public void onStart(GoogleAdDetailBean mGoogleAdBean) {
+    public void onStart(GoogleAdDetailBean bean) {
 
         UmengAnalytics.get().sendEvent("71273BC52ED8A521D15A9D8697D7102C");
     }
 
     @Override
-    public void onCompleted2(GoogleAdDetailBean mGoogleAdBean, DownloadInfo downloadInfo) {
+    public void onCompleted(GoogleAdDetailBean bean, DownloadInfo downloadInfo) {
         UmengAnalytics.get().sendEvent("B8978887FC993D44CD3FB78CE2F901EF");
 
-        welcomeAdProvider.handleAdShown(mGoogleAdBean);
+        welcomeAdProvider.handleAdShown(bean);
     }
 
     @Override
-    public void onFailed2(GoogleAdDetailBean mGoogleAdBean, DownloadInfo downloadInfo) {
+    public void onFailed(GoogleAdDetailBean bean, DownloadInfo downloadInfo) {
 
 
         // Failure also calls handleAdShown, so the provider continues even when the image is
         // missing.
-        welcomeAdProvider.handleAdShown(mGoogleAdBean);
+        welcomeAdProvider.handleAdShown(bean);
 
     }
 }

@@ -16,7 +16,6 @@ import java.util.List;
 public class WelcomeAdProvider extends BaseAdLoader {
     public WelcomeAdProvider() {
         this.logTag = "左下角互推";
-        this.seqFolder = getSeqFolder();
         this.dataType = "welcomere/";
         this.zmtRootPath = zmtRootPath + dataType;
         super.init("4");

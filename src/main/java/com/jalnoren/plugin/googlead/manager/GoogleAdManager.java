@@ -64,8 +64,8 @@ public class GoogleAdManager {
     }
 
     private void initConfig() {
-        // adPlatform is always 2.
-        adPlatform = Integer.parseInt("2");
+        adPlatform = 2;
+
         languageCode = getLanguageCode();
     }
 
@@ -216,20 +216,19 @@ public class GoogleAdManager {
      * The second "_"-separated field of adInfo selects the provider. With fewer than two fields
      * nothing is recorded.
      */
-    public synchronized void reportAdEvent(String adInfo, String spaceType, String behavior) {
+    public synchronized void reportAdEvent(String adInfo, String updateTime, String showNum) {
         String[] keys = adInfo.split("_");
-        int keyLen = keys.length;
-        if (keyLen < 2) {
+        if (keys.length < 2) {
             return;
         }
-        String adTemp = keys[1];
+        String adType = keys[1];
 
-        if (TextUtils.equals("19", adTemp)) {
+        if (TextUtils.equals("19", adType)) {
             initWallAdProvider();
-            wallAdProvider.recordShow(adInfo, spaceType, behavior);
-        } else if (TextUtils.equals("4", adTemp)) {
+            wallAdProvider.recordShow(adInfo, updateTime, showNum);
+        } else if (TextUtils.equals("4", adType)) {
             initWelcomeAdProvider();
-            welcomeAdProvider.recordShow(adInfo, spaceType, behavior);
+            welcomeAdProvider.recordShow(adInfo, updateTime, showNum);
         }
     }
 
@@ -237,15 +236,16 @@ public class GoogleAdManager {
     /**
      * Creates the provider without checking the media switch, unlike the load and get paths.
      */
-    public void showAd(String adType, String location) {
+    public void preloadAd(String adType, String appKey) {
         switch (adType) {
             case "4":
                 initWelcomeAdProvider();
-                welcomeAdProvider.prepareSeqResource(location);
+                welcomeAdProvider.prepareSeqResource(appKey);
                 break;
             case "19":
                 initWallAdProvider();
-                wallAdProvider.prepareSeqResource(location);
+                wallAdProvider.prepareSeqResource(appKey);
+
                 break;
             default:
                 break;

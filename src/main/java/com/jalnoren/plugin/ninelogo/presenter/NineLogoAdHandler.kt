@@ -55,8 +55,8 @@ class NineLogoAdHandler(private val view: NineLogoView) : NineLogoAdContract {
                     bean.adType = jsonObject.optString("adType")
                     bean.ident = jsonObject.optString("ident")
 
-                    val tag = jsonObject.optString("tag", "0")
-                    bean.tag = tag
+                    bean.tag = jsonObject.optString("tag", "0")
+
 
                     // Entries without localImagePath are dropped: they are never shown and get no
                     // load event.

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class NineLogoWallView(context: Context) : GridLayout(context), NineLogoView {
 
-    private val handler = NineLogoAdHandler(this)
+    private val presenter = NineLogoAdHandler(this)
 
     init {
         columnCount = 3
@@ -23,8 +23,8 @@ class NineLogoWallView(context: Context) : GridLayout(context), NineLogoView {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         current = WeakReference(this)
-        handler.loadLocalDataAsync()
-        handler.initData()
+        presenter.loadLocalDataAsync()
+        presenter.initData()
     }
 
     override fun onDetachedFromWindow() {
@@ -35,7 +35,7 @@ class NineLogoWallView(context: Context) : GridLayout(context), NineLogoView {
     }
 
     fun reload() {
-        handler.initData()
+        presenter.initData()
     }
 
     override fun showData(data: List<NineLogoBean>) {
@@ -43,10 +43,10 @@ class NineLogoWallView(context: Context) : GridLayout(context), NineLogoView {
         data.take(MAX_TILES).forEachIndexed { pos, bean ->
             val tile = ImageView(context)
             tile.setImageBitmap(loadImage(bean.localImagePath!!))
-            tile.setOnClickListener { handler.onItemClick(context, bean, pos) }
+            tile.setOnClickListener { presenter.onItemClick(context, bean, pos) }
             addView(tile, LayoutParams())
-            handler.recordShowTime(bean)
-            handler.preloadAd(bean)
+            presenter.recordShowTime(bean)
+            presenter.preloadAd(bean)
         }
     }
 
