@@ -15,13 +15,14 @@ public interface AdConfigCallback {
 
     void onBannerB3Parsed(List<AdConfigItemBean> bannerB3List);
 
-    void onCacheConfigParsed(List<AdConfigItemBean> banner8List);
+    void onCacheConfigParsed(List<AdConfigItemBean> cacheConfigList);
 
     void onAppWallParsed(List<AdConfigItemBean> appWallList);
 
     void onStartUpParsed(List<AdConfigItemBean> startUpList);
 
-    void onVideoConfigParsed(List<AdConfigItemBean> reservedList);
+    void onVideoConfigParsed(List<AdConfigItemBean> videoConfigList);
+
 
     void onBannerConfigParsed(List<AdConfigItemBean> configList);
 

@@ -12,23 +12,24 @@ import java.util.Map;
  * The ad-config request parameters, built once and reused.
  */
 public class AdConfigRequest {
-    private Map<String, String> value;
+    private Map<String, String> params;
 
     public synchronized void preRequest() {
-        if (value == null) {
-            value = build();
+        if (params == null) {
+            params = build();
         }
     }
 
-    public synchronized Map<String, String> getValue() {
+    public synchronized Map<String, String> getParams() {
         preRequest();
-        return value;
+        return params;
     }
 
     static Map<String, String> build() {
         Map<String, String> params = new HashMap<>();
         params.put("packageName", App.get().packName);
-        params.put("channel", String.valueOf(App.get().channel));
+        params.put("channel", App.get().channel);
+
         params.put("versionCode", String.valueOf(App.get().versionCode));
         params.put("language", UIUtil.getLanguage());
         params.put("country", Locale.getDefault().getCountry());

@@ -113,11 +113,11 @@ public class AdManager {
             return;
         }
         // The request is created lazily and shared with preRequestConfig, so whatever preRequest
-        // set up is carried into getValue.
+        // set up is carried into getParams.
         if (configRequest == null) {
             configRequest = new AdConfigRequest();
         }
-        AdConfigService.getInstance().requestConfig(configRequest.getValue(), new AdConfigCallback() {
+        AdConfigService.getInstance().requestConfig(configRequest.getParams(), new AdConfigCallback() {
 
             @Override
             public void onBannerParsed(List<AdConfigItemBean> bannerConfigList) {
@@ -163,13 +163,13 @@ public class AdManager {
                 // if onBannerBParsed has already inserted it; when B2 was empty, it is the first
                 // BannerA entry instead.
                 if (!CollectionUtil.isEmpty(bannerAdList)) {
-                    (bannerAdList.get(0)).setBannerB3ConfigList(bannerB3ConfigList);
+                    bannerAdList.get(0).setBannerB3ConfigList(bannerB3ConfigList);
                 }
             }
 
             @Override
-            public void onCacheConfigParsed(List<AdConfigItemBean> banner8List) {
-                AdCacheManager.getInstance().setConfigList(banner8List);
+            public void onCacheConfigParsed(List<AdConfigItemBean> cacheConfigList) {
+                AdCacheManager.getInstance().setConfigList(cacheConfigList);
             }
 
             @Override
@@ -195,8 +195,8 @@ public class AdManager {
             }
 
             @Override
-            public void onVideoConfigParsed(List<AdConfigItemBean> reservedList) {
-                AdVideoManager.getInstance().setConfigList(reservedList);
+            public void onVideoConfigParsed(List<AdConfigItemBean> videoConfigList) {
+                AdVideoManager.getInstance().setConfigList(videoConfigList);
             }
 
             @Override
@@ -267,8 +267,8 @@ public class AdManager {
                 requestAdList(homeType);
             }
         } else if (ApkUtil.isSuperApp4U3D()) {
-            for (String ppSuperType : superAppTypes) {
-                requestAdList(ppSuperType);
+            for (String superAppType : superAppTypes) {
+                requestAdList(superAppType);
             }
         } else if (ApkUtil.isDuerosApp()) {
             requestAdList("4");
@@ -389,7 +389,7 @@ public class AdManager {
                     public void onSuccess(AdConfigBean bbHttpResult) {
                         super.onSuccess(bbHttpResult);
                         BBLogUtil.ad("getBIAPData onSuccess");
-                        BBLogUtil.ad("getBIAPData:" + (new Gson()).toJson(bbHttpResult));
+                        BBLogUtil.ad("getBIAPData:" + new Gson().toJson(bbHttpResult));
                         if ("1".equals(bbHttpResult.getStatus())) {
                             //插屏
                             List<AdConfigItemBean> interList = null;
@@ -562,7 +562,7 @@ public class AdManager {
             @Override
             public void run() {
                 List<AdConfigItemBean> listBanner = new ArrayList<>();
-                listBanner.add(new AdConfigItemBean("99", "7"));
+                listBanner.add(AdConfigService.createDefaultBannerItem());
                 AdShowManager.getInstance()
                         .showBanner(listBanner, orientation, bannerGuid);
             }
@@ -689,85 +689,86 @@ public class AdManager {
     /**
      * 将广告配置数据和广告数据初始化到模块中
      *
-     * @param Inter            插屏广告数量，失败时为错误码
-     * @param allData          插屏list是否从网络解析成功的标志
-     * @param interList        插屏list
-     * @param rewardedVideoLis 激励视频list
-     * @param bannerList       banner文案list
-     * @param nativeList       原生list
+     * @param interNum          插屏广告数量，失败时为错误码
+     * @param fromNet           插屏list是否从网络解析成功的标志
+     * @param interList         插屏list
+     * @param rewardedVideoList 激励视频list
+     * @param bannerList        banner文案list
+     * @param nativeList        原生list
      */
-    private void initAdData(int Inter, boolean allData,
+    private void initAdData(int interNum, boolean fromNet,
             List<AdConfigItemBean> interList,
-            List<AdConfigItemBean> rewardedVideoLis,
+            List<AdConfigItemBean> rewardedVideoList,
             List<AdConfigItemBean> bannerList,
             List<AdConfigItemBean> nativeList) {
-        LocalAdConfigLoader localRequest = new LocalAdConfigLoader();
+        LocalAdConfigLoader localLoader = new LocalAdConfigLoader();
         boolean isLowAge = AgeSettingPao.isLowAge();
         BBLogUtil
-                .ad("initAdData isLowAge " + isLowAge + " interNum " + Inter);
+                .ad("initAdData isLowAge " + isLowAge + " interNum " + interNum);
 
         // Paid users skip interstitial, native and banner setup, but the rewarded video below is
         // initialised either way.
         if (!BBPayHelper.INSTANCE.isPaid()) {
             //插屏
             if (interList != null && !interList.isEmpty()) {
-                BBLogUtil.ad("in net " + (new Gson()).toJson(interList));
+                BBLogUtil.ad("in net " + new Gson().toJson(interList));
             } else {
                 // An empty or null list from the network falls back to the local config for the
                 // current age setting; the same applies to native and rewarded video below.
-                interList = localRequest.loadConfig(isLowAge, "21");
-                BBLogUtil.ad("in local " + (new Gson()).toJson(interList));
+                interList = localLoader.loadConfig(isLowAge, "21");
+                BBLogUtil.ad("in local " + new Gson().toJson(interList));
             }
-            InterstitialPao.initInterstitialAd(Inter, interList, allData);
+            InterstitialPao.initInterstitialAd(interNum, interList, fromNet);
 
             //原生广告
             if (nativeList != null && !nativeList.isEmpty()) {
-                BBLogUtil.ad("native net " + (new Gson()).toJson(nativeList));
+                BBLogUtil.ad("native net " + new Gson().toJson(nativeList));
             } else {
-                nativeList = localRequest.loadConfig(isLowAge, "2");
-                BBLogUtil.ad("native local " + (new Gson()).toJson(nativeList));
+                nativeList = localLoader.loadConfig(isLowAge, "2");
+                BBLogUtil.ad("native local " + new Gson().toJson(nativeList));
             }
             NativeAdManager.getInstance().setConfigList(nativeList);
             NativeAdManager.getInstance().load();
 
             //Banner广告
-            initBannerAd(bannerList, localRequest);
+            initBannerAd(bannerList, localLoader);
         }
 
         //激励视频广告
-        if (rewardedVideoLis != null && !rewardedVideoLis.isEmpty()) {
-            BBLogUtil.ad("rv net " + (new Gson()).toJson(rewardedVideoLis));
+        if (rewardedVideoList != null && !rewardedVideoList.isEmpty()) {
+            BBLogUtil.ad("rv net " + new Gson().toJson(rewardedVideoList));
         } else {
-            rewardedVideoLis = localRequest.loadConfig(isLowAge, "23");
-            BBLogUtil.ad("rv local " + (new Gson()).toJson(rewardedVideoLis));
+            rewardedVideoList = localLoader.loadConfig(isLowAge, "23");
+            BBLogUtil.ad("rv local " + new Gson().toJson(rewardedVideoList));
         }
-        RewardedVideoPao.initRewardedVideoAd(rewardedVideoLis);
+        RewardedVideoPao.initRewardedVideoAd(rewardedVideoList);
     }
 
     /**
      * 初始化banner广告
      */
-    private void initBannerAd(List<AdConfigItemBean> bannerConfigList,
-            LocalAdConfigLoader localRequest) {
+    private void initBannerAd(List<AdConfigItemBean> bannerList,
+            LocalAdConfigLoader localLoader) {
         if (AdSwitchChecker.isBannerSwitchOpen()) {
-            if (bannerConfigList != null && !bannerConfigList.isEmpty()) {
-                BBLogUtil.ad("ba net " + (new Gson()).toJson(bannerConfigList));
+            if (bannerList != null && !bannerList.isEmpty()) {
+                BBLogUtil.ad("ba net " + new Gson().toJson(bannerList));
             } else {
-                if (localRequest == null) {
-                    localRequest = new LocalAdConfigLoader();
+                if (localLoader == null) {
+                    localLoader = new LocalAdConfigLoader();
                 }
+
                 // The local banner fallback always passes false as the age flag, while the other
                 // types use isLowAge.
-                bannerConfigList = localRequest.loadConfig(false, "17");
-                BBLogUtil.ad("ba local " + (new Gson()).toJson(bannerConfigList));
+                bannerList = localLoader.loadConfig(false, "17");
+                BBLogUtil.ad("ba local " + new Gson().toJson(bannerList));
             }
-            BannerManagerPao.INSTANCE.initAd(bannerConfigList);
+            BannerManagerPao.INSTANCE.initAd(bannerList);
         } else {
             BBLogUtil.ad("ba switch off"
-                    + (bannerConfigList == null ? "" : (new Gson()).toJson(bannerConfigList)));
+                    + (bannerList == null ? "" : new Gson().toJson(bannerList)));
             // When the switch is closed, the list is kept, null included. The switch callbacks
             // replay it with a null loader, so a new loader is created then.
-            this.pendingBannerList = bannerConfigList;
+            this.pendingBannerList = bannerList;
         }
     }
 

@@ -41,7 +41,8 @@ public class AdRequestManager {
     public void requestInternational(final String type) {
         Map<String, String> params = new HashMap<>();
         params.put("packageName", App.get().packName);
-        params.put("channel", String.valueOf(App.get().channel));
+        params.put("channel", App.get().channel
+);
         params.put("language", UIUtil.getLanguage());
         params.put("type", type);
         params.put("platform", "2");
