@@ -11,6 +11,7 @@ package com.jalnoren.plugin.config;
 
 import android.text.TextUtils;
 
+import com.jalnoren.config.ConfigConstants;
 import com.jalnoren.interfaces.IConfigManager;
 import com.google.gson.reflect.TypeToken;
 import com.ralbetec.android.config.library.BBConfig;
@@ -26,10 +27,8 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -39,7 +38,8 @@ public class ConfigStore {
      * Comma-separated keys for the remote request; requestConfig asks for this same list.
      */
     private static final String CONFIG_KEYS = "Matrix_PC_QRCode,Matrix_Game_Purchase_VipIcon,Matrix_Overseas_Reward_Config,Matrix_GP_9Logo_bg,Matrix_WelcomeScene_Push_Icon,"
-            + com.jalnoren.config.ConfigConstants.QIQI_INTRODUCTION_AUDIO;
+            + ConfigConstants.QIQI_INTRODUCTION_AUDIO;
+
 
     /**
      * Preferences file holding one JSON list of ServerCommonBean per config key, written by
@@ -108,17 +108,12 @@ public class ConfigStore {
                 // Stored values are normally lists, and the first entry passing isBeanEffective
                 // wins; for example, an entry whose window has ended is skipped in favour of a
                 // later open-ended one.
-                List list = (List) JsonUtil.fromJson(json, new TypeToken<List<ServerCommonBean>>() {
+                List<ServerCommonBean> list = JsonUtil.fromJson(json, new TypeToken<List<ServerCommonBean>>() {
                 }.getType());
                 if (list == null || list.size() == 0) {
                     return null;
                 }
-                Iterator it = list.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    ServerCommonBean candidate = (ServerCommonBean) it.next();
+                for (ServerCommonBean candidate : list) {
                     if (isBeanEffective(candidate)) {
                         cached = candidate;
                         break;
@@ -134,13 +129,13 @@ public class ConfigStore {
                     // Only a non-null result is cached, so a key with no effective entry is parsed
                     // again on every call.
                     this.beanCache.put(key, new SoftReference<>(cached));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return cached;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -158,25 +153,25 @@ public class ConfigStore {
         try {
             BBConfig.getInstance().request(new IConfigCallback<String>() {
                 @Override
-                public void onError(String s) {
+                public void onError(String msg) {
                     // Marked done before notifying, so listeners added from now on are answered at
                     // once instead of waiting.
                     ConfigStore.this.requestDone = true;
-                    LogUtil.printBorder().e(ConfigStore.TAG, "onError", s);
+                    LogUtil.printBorder().e(ConfigStore.TAG, "onError", msg);
                     ConfigStore.this.notifyCallbacks(false);
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String data) {
                     ConfigStore.this.requestDone = true;
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(data)) {
                         // An empty body counts as failure and leaves the stored preferences
                         // untouched.
                         ConfigStore.this.notifyCallbacks(false);
                         return;
                     }
                     try {
-                        Map map = (Map) JsonUtil.fromJson(s, new TypeToken<Map<String, List<ServerCommonBean>>>() {
+                        Map<String, List<ServerCommonBean>> map = JsonUtil.fromJson(data, new TypeToken<Map<String, List<ServerCommonBean>>>() {
                         }.getType());
                         LogUtil.addTags("Json").printBorder().log(ConfigStore.TAG, "onSuccess", map);
                         if (map == null) {
@@ -195,9 +190,9 @@ public class ConfigStore {
                         }
                         // Each non-blank key with a non-empty list is saved as JSON text; blank
                         // keys and null or empty lists are left out.
-                        for (String key : (Set<String>) map.keySet()) {
+                        for (String key : map.keySet()) {
                             if (!TextUtils.isEmpty(key)) {
-                                List list = (List) map.get(key);
+                                List<ServerCommonBean> list = map.get(key);
                                 if (list != null) {
                                     if (list.size() != 0) {
                                         LogUtil.addTags("Json").printBorder().log(ConfigStore.TAG, "onSuccess", key, list);
@@ -402,7 +397,7 @@ public class ConfigStore {
                 return null;
             }
             try {
-                List<ServerCommonBean> list = (List) JsonUtil.fromJson(json, new TypeToken<List<ServerCommonBean>>() {
+                List<ServerCommonBean> list = JsonUtil.fromJson(json, new TypeToken<List<ServerCommonBean>>() {
                 }.getType());
                 if (list == null) {
                     return null;
@@ -417,8 +412,8 @@ public class ConfigStore {
                     return Collections.singletonList(bean);
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -429,10 +424,10 @@ public class ConfigStore {
      * parse again.
      */
     public <T> T getConfig(String key, String subKey, T defaultValue, Class<T> clazz) {
-        T cached;
         T config;
         try {
-            cached = getCached(key, subKey);
+            T cached = getCached(key, subKey);
+
             if (cached == null || !clazz.isInstance(cached)) {
                 config = parseConfig(key, subKey, clazz);
                 if (config != null) {

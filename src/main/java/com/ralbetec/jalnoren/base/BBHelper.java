@@ -70,7 +70,7 @@ public class BBHelper {
 
     public static boolean isMainProcess() {
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         } else {
             ActivityManager am = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);

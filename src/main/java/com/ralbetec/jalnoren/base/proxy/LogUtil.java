@@ -46,7 +46,7 @@ public class LogUtil {
             for (Object p : parts) {
                 if (sb.length() > 0)
                     sb.append(' ');
-                sb.append(String.valueOf(p));
+                sb.append(p);
             }
             if (!border)
                 return sb.toString();

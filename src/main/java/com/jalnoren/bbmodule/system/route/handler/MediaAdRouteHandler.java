@@ -186,17 +186,18 @@ public class MediaAdRouteHandler extends BaseRouteHandler {
     }
 
     private void startTrackWith3DLittleGame() {
-        String s;
+        String trackValue;
         // The tracked value records whether the package is installed at the moment of the call.
         if (ApkUtil.isInstalled("com.ralbetec.jalnoren.talk2kiki")) {
             //已安装
-            s = "打开";
+            trackValue = "打开";
         } else {
             //未安装
-            s = "跳转渠道";
+            trackValue = "跳转渠道";
         }
         Map<String, String> map = new HashMap<>();
-        map.put("com.ralbetec.jalnoren.talk2kiki", s);
+        map.put("com.ralbetec.jalnoren.talk2kiki", trackValue);
+
         AiolosAnalytics.get().startTrack("ZMT017", map);
         finish(RouteResult.success());
     }

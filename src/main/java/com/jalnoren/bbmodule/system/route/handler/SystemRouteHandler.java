@@ -426,14 +426,11 @@ public class SystemRouteHandler extends BaseRouteHandler {
      * 返回按钮退出分析
      */
     private void exitGameAnalytics() {
-        int type;
-        String firstVar;
-        String secondVar;
-        String thirdVar;
-        type = getIntParam("type", -1);
-        firstVar = getStringParam("var1");
-        secondVar = getStringParam("var2");
-        thirdVar = getStringParam("var3");
+        int type = getIntParam("type", -1);
+        String firstVar = getStringParam("var1");
+        String secondVar = getStringParam("var2");
+        String thirdVar = getStringParam("var3");
+
         // Only type and var1 are required. var2 and var3 may be empty or absent and are forwarded
         // as read.
         if (type == -1 || TextUtils.isEmpty(firstVar)) {
