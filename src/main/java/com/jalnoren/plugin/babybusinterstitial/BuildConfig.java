@@ -4,7 +4,7 @@
  */
 package com.jalnoren.plugin.babybusinterstitial;
 
-public final class JalnorenInterstitialBuildConfig {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.jalnoren.plugin.babybusinterstitial";
     public static final String BUILD_TYPE = "release";
