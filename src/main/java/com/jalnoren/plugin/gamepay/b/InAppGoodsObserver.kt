@@ -25,8 +25,8 @@ class InAppGoodsObserver(private val observer: Observer<List<SkuDetailBean>>?,pr
             //  游戏sku数据存储
             val skuDetailBeans = ArrayList<SkuDetailBean>()
             for (inAppGoodsInfo in inAppGoodsInfoList) {
-                val skuDetailBean: SkuDetailBean = inAppGoodsInfo.toSkuDetailBean()
-                skuDetailBeans.add(skuDetailBean)
+                skuDetailBeans.add(inAppGoodsInfo.toSkuDetailBean())
+
             }
             // 设置商品列表
             PurchaseManager.setSkuDetails(skuDetailBeans)

@@ -15,8 +15,8 @@ import rx.Observer
 class SkuLookupObserver(private val observer: Observer<Boolean>?,private val data: PayMethodData,private val purchaseType: String?,val view:Any) : Observer<List<SkuDetailBean>>{
     companion object {
         private fun showProductMissingToast() {
-            val content = "支付商品不存在"
-            ToastUtil.showToastShort(content)
+            ToastUtil.showToastShort("支付商品不存在")
+
         }
     }
 

@@ -25,12 +25,12 @@ interface PurchaseApi {
 
     @FormUrlEncoded
     @POST
-    fun postCommodityId(@Url url: String?, @Field("commodityID") gameModelNumber: Int): Observable<Response<String>>
+    fun postCommodityId(@Url url: String?, @Field("commodityID") commodityId: Int): Observable<Response<String>>
 
     @FormUrlEncoded
     @POST
     fun postVerifyOrder(@Url url: String?,
-                        @Field("ChannelID") agencyId: Int,
+                        @Field("ChannelID") channelId: Int,
                         @Field("PackageName") packageName: String?,
                         @Field("ProductType") productType: Int,
                         @Field("Product_ID") productID: String?,

@@ -128,10 +128,8 @@ object BillingManager {
      * 查询SKUs
      */
     fun querySkuDetails(skuStringList: List<String>, @SkuType skuType: String, observer: Observer<List<SkuDetails>>) {
-        connect().subscribe { b ->
-            run {
-                querySkuDetailsWhenConnected(observer, skuStringList, skuType, b)
-            }
+        connect().subscribe { connected ->
+            querySkuDetailsWhenConnected(observer, skuStringList, skuType, connected)
         }
     }
 
@@ -176,15 +174,15 @@ object BillingManager {
         // This replaces any earlier observer. A purchase flow that is still open then reports to
         // this newer one.
         purchaseObserver = observer
-        val skuDetailsCache = skuDetailsCache[sku]
-        if (skuDetailsCache == null) {
+        val cachedSkuDetails = skuDetailsCache[sku]
+        if (cachedSkuDetails == null) {
             val skuList = ArrayList<String>()
             skuList.add(sku)
             // The query asks for this single sku. SkuDetailsObserver then picks out the matching
             // entry and launches the flow.
             querySkuDetails(skuList, skuType, SkuDetailsObserver(observer, sku, payMethodData))
         } else {
-            launchBillingFlow(skuDetailsCache, payMethodData, observer)
+            launchBillingFlow(cachedSkuDetails, payMethodData, observer)
         }
     }
 
@@ -210,7 +208,7 @@ object BillingManager {
             // The list is never null here, because querySkuDetailsWhenConnected fails with onError
             // on a null list first.
             for (skuDetail in t!!) {
-                if (skuDetail?.sku == sku) {
+                if (skuDetail.sku == sku) {
                     skuDetails = skuDetail
                     break
                 }
@@ -239,7 +237,7 @@ object BillingManager {
         payMethodData: PayMethodData,
         observer: Observer<List<Purchase>>
     ) {
-        connect().subscribe { b -> launchBillingFlowWhenConnected(observer, payDetail, payMethodData, b) }
+        connect().subscribe { connected -> launchBillingFlowWhenConnected(observer, payDetail, payMethodData, connected) }
     }
 
     /**
@@ -257,7 +255,7 @@ object BillingManager {
         }
         PurchaseManager.skuDetails = payDetail
         PurchaseManager.payMethodData = payMethodData
-        // The launch result is ignored. The purchase outcome arrives later in onPurchasesUpdated2
+        // The launch result is ignored. The purchase outcome arrives later in onPurchasesUpdated
         // through purchaseObserver.
         billingClient!!.launchBillingFlow(
             App.get().mainActivity,
@@ -269,7 +267,7 @@ object BillingManager {
      * 查询商品
      */
     fun queryPurchases(@SkuType skuType: String, observer: Observer<List<Purchase>>) {
-        connect().subscribe { b -> queryPurchasesWhenConnected(observer, skuType, b) }
+        connect().subscribe { connected -> queryPurchasesWhenConnected(observer, skuType, connected) }
     }
 
     /**
@@ -372,9 +370,7 @@ object BillingManager {
         val consumeParams = ConsumeParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken)
             .build()
-        connect().apply {
-            subscribe { b -> consumeWhenConnected(consumeParams, b) }
-        }
+        connect().subscribe { connected -> consumeWhenConnected(consumeParams, connected) }
     }
 
     /**
@@ -404,9 +400,8 @@ object BillingManager {
         val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchases.purchaseToken)
             .build()
-        connect().apply {
-            subscribe { b -> acknowledgePurchaseWhenConnected(acknowledgePurchaseParams, purchases, b) }
-        }
+        connect().subscribe { connected -> acknowledgePurchaseWhenConnected(acknowledgePurchaseParams, purchases, connected) }
+
     }
 
     /**
@@ -440,13 +435,13 @@ object BillingManager {
      * 创建商品监听
      */
     private fun createPurchasesListener(): PurchasesUpdatedListener {
-        return PurchasesUpdatedListener { billingResult, purchases -> onPurchasesUpdated2(billingResult, purchases) }
+        return PurchasesUpdatedListener { billingResult, purchases -> onPurchasesUpdated(billingResult, purchases) }
     }
 
     /**
      * 商品更新
      */
-    private fun onPurchasesUpdated2(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+    private fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         // An already-owned result skips signature checks and filtering. The observer may receive
         // null here.
         if (billingResult.responseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {

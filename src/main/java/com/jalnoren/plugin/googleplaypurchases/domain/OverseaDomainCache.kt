@@ -132,10 +132,8 @@ object OverseaDomainCache {
             return
         }
 
-        val domainUrl = "https://areadataapi.example/AreaData/Domain"
-
         PurchaseApi.ServiceHolder.service
-            .postRequest(domainUrl)
+            .postRequest(GooglePlayUrls.DOMAIN_LOOKUP_URL)
             .subscribeOn(Schedulers.io())
             .subscribe(object : BBResponseObserver<String>() {
                 // Stored here so that calls arriving before completion see the request as in
@@ -164,17 +162,17 @@ object OverseaDomainCache {
                     // This response uses capitalised keys (ResultCode, ResultMessage, Data,
                     // Domain), unlike the lower-case keys parsed by the other response observers.
                     try {
-                        val `object` = JSONObject(response)
-                        val resultCode = `object`.getString("ResultCode")
+                        val responseJson = JSONObject(response)
+                        val resultCode = responseJson.getString("ResultCode")
                         // Read before the code check, so a body without ResultMessage throws
                         // JSONException and fails through the catch below, even when the code is
                         // "0".
-                        val resultMessage = `object`.getString("ResultMessage")
+                        val resultMessage = responseJson.getString("ResultMessage")
                         // Only code "0" with a non-empty Data.Domain succeeds. For example, a
                         // Data.Domain of "s" sets domainSuffix to "s", stores it and emits "s" to
                         // every waiting emitter.
                         if (TextUtils.equals(resultCode, "0")) {
-                            val dataObject = `object`.getJSONObject("Data")
+                            val dataObject = responseJson.getJSONObject("Data")
                             val domain = dataObject.getString("Domain")
                             if (!TextUtils.isEmpty(domain)) {
                                 domainSuffix = domain
@@ -200,7 +198,7 @@ object OverseaDomainCache {
      * Parses the verify-order reply. It turns a stored account id into onNext and anything else
      * into onError on the caller's observer.
      */
-    private class OrderSubmitResponseObserver constructor(private val observer: Observer<String>?) :
+    private class OrderSubmitResponseObserver(private val observer: Observer<String>?) :
         BBResponseObserver<String>() {
         override fun onFail(response: Response<String>?, throwable: Throwable) {
             super.onFail(response, throwable)
@@ -214,14 +212,14 @@ object OverseaDomainCache {
             super.onSuccess(response)
 
             try {
-                val `object` = JSONObject(response)
-                val resultCode = `object`.getString("resultCode")
-                val resultMessage = `object`.getString("resultMessage")
+                val responseJson = JSONObject(response)
+                val resultCode = responseJson.getString("resultCode")
+                val resultMessage = responseJson.getString("resultMessage")
 
 
 
                 if (TextUtils.equals("0", resultCode)) {
-                    val dataObject = `object`.getJSONObject("data")
+                    val dataObject = responseJson.getJSONObject("data")
                     // saveAccountData stores the account data and returns an id. A null or empty
                     // id counts as a failure even when the code is "0".
                     val accountId = ReportManager.saveAccountData(dataObject)
@@ -244,7 +242,7 @@ object OverseaDomainCache {
      * Receives the suffix and posts the visitor order for verification, using the fields of
      * VisitorRegisterData plus this app's package name.
      */
-    private class OrderSubmitObserver constructor(
+    private class OrderSubmitObserver(
         private val data: VisitorRegisterData,
         private val observer: Observer<String>?
     ) :
@@ -293,7 +291,7 @@ object OverseaDomainCache {
      * Receives the suffix and syncs one purchase. The response observer forwards the server
      * message or an error.
      */
-    private class PurchaseReportObserver constructor(
+    private class PurchaseReportObserver(
         private val bean: ReportPurchaseBean,
         private val observer: Observer<String>?
     ) : BBObserver<String>() {
@@ -329,7 +327,7 @@ object OverseaDomainCache {
         /**
          * Reports success only for code "0". Any other code or a malformed body goes to onError.
          */
-        private class PurchaseReportResponseObserver constructor(private val observer: Observer<String>?) :
+        private class PurchaseReportResponseObserver(private val observer: Observer<String>?) :
             BBResponseObserver<String>() {
             override fun onFail(response: Response<String>?, throwable: Throwable) {
                 super.onFail(response, throwable)
@@ -343,9 +341,9 @@ object OverseaDomainCache {
                 super.onSuccess(response)
 
                 try {
-                    val `object` = JSONObject(response)
-                    val resultCode = `object`.getString("resultCode")
-                    val resultMessage = `object`.getString("resultMessage")
+                    val responseJson = JSONObject(response)
+                    val resultCode = responseJson.getString("resultCode")
+                    val resultMessage = responseJson.getString("resultMessage")
 
 
                     // With no observer the method returns right after parsing, so non-zero codes
@@ -370,11 +368,10 @@ object OverseaDomainCache {
     }
 
     /**
-     * channelType holds the commodityId passed to fetchPayChannel and is sent with
-     * postCommodityId.
+     * commodityId is the one passed to fetchPayChannel and is sent with postCommodityId.
      */
-    private class PayChannelObserver constructor(
-        private val channelType: Int,
+    private class PayChannelObserver(
+        private val commodityId: Int,
         private val observer: Observer<PayChannelBean>?
     ) :
         BBObserver<String>() {
@@ -382,7 +379,8 @@ object OverseaDomainCache {
             super.onNext(domainSuffix)
 
             val channelListUrl = GooglePlayUrls.getChannelListUrl(domainSuffix)
-            PurchaseApi.ServiceHolder.service.postCommodityId(channelListUrl, channelType)
+            PurchaseApi.ServiceHolder.service.postCommodityId(channelListUrl, commodityId)
+
                 .subscribeOn(Schedulers.io())
                 .subscribe(PayChannelResponseObserver(observer))
         }
@@ -395,7 +393,7 @@ object OverseaDomainCache {
             }
         }
 
-        private class PayChannelResponseObserver constructor(private val observer: Observer<PayChannelBean>?) :
+        private class PayChannelResponseObserver(private val observer: Observer<PayChannelBean>?) :
             BBResponseObserver<String>() {
             override fun onSuccess(response: String) {
                 super.onSuccess(response)
@@ -430,7 +428,7 @@ object OverseaDomainCache {
      * Receives the suffix and uploads pending receipts. The caller gets true when an account id is
      * returned, false when the server reports no account, and onError otherwise.
      */
-    private class ReceiptUploadObserver constructor(
+    private class ReceiptUploadObserver(
         private val orderIds: List<String>,
         private val receiptData: List<String>,
         private val observer: Observer<Boolean>?
@@ -466,20 +464,20 @@ object OverseaDomainCache {
             }
         }
 
-        private class ReceiptUploadResponseObserver constructor(private val observer: Observer<Boolean>?) :
+        private class ReceiptUploadResponseObserver(private val observer: Observer<Boolean>?) :
             BBResponseObserver<String>() {
             override fun onSuccess(response: String) {
                 super.onSuccess(response)
 
                 try {
-                    val `object` = JSONObject(response)
-                    val resultCode = `object`.getString("resultCode")
-                    val resultMessage = `object`.getString("resultMessage")
+                    val responseJson = JSONObject(response)
+                    val resultCode = responseJson.getString("resultCode")
+                    val resultMessage = responseJson.getString("resultMessage")
                     // Code "0" yields true only if saveAccountData returns a non-empty id, else an
                     // "AccountID Error" failure. "No_Account" yields false as a normal result, not
                     // an error.
                     if (TextUtils.equals("0", resultCode)) {
-                        val dataObject = `object`.getJSONObject("data")
+                        val dataObject = responseJson.getJSONObject("data")
                         val accountId = ReportManager.saveAccountData(dataObject)
                         if (!TextUtils.isEmpty(accountId)) {
                             if (observer != null) {
@@ -540,13 +538,13 @@ object OverseaDomainCache {
                 super.onSuccess(response)
 
                 try {
-                    val `object` = JSONObject(response)
-                    val resultCode = `object`.getString("resultCode")
-                    val resultMessage = `object`.getString("resultMessage")
+                    val responseJson = JSONObject(response)
+                    val resultCode = responseJson.getString("resultCode")
+                    val resultMessage = responseJson.getString("resultMessage")
                     // Code "0" replaces the saved account data. "Login" clears it. Any other code,
                     // or a malformed body, is only printed through onFail.
                     if (TextUtils.equals("0", resultCode)) {
-                        val dataObject = `object`.getJSONObject("data")
+                        val dataObject = responseJson.getJSONObject("data")
                         ReportManager.saveAccountData(dataObject)
                     } else if (TextUtils.equals("Login", resultCode)) {
                         ReportManager.clearAccountData()

@@ -91,9 +91,8 @@ object PurchaseManager {
             LoadingDialog.Builder().create(it)
         }
         UIUtil.postTaskSafely { showDialog(loadingDialog) }
-        val payMethodData = PayMethodData
-            .createPurchasingData("remove_ads")
-        purchaseProduct(payMethodData, PurchaseResultObserver(loadingDialog))
+        purchaseProduct(PayMethodData.createPurchasingData("remove_ads"), PurchaseResultObserver(loadingDialog))
+
     }
 
     /**

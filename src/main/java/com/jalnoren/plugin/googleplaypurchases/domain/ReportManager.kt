@@ -58,9 +58,9 @@ object ReportManager {
      * 查询服务端渠道。
      */
     class PayChannelObserver(private val purchaseBean: ReportPurchaseBean, private val hasAccount: Boolean, private val observer: Observer<String>?) : BBObserver<PayChannelBean>() {
-        override fun onNext(payChannelBeans: PayChannelBean) {
-            super.onNext(payChannelBeans)
-            payChannelBeans.payChannelList?.let { list ->
+        override fun onNext(payChannelBean: PayChannelBean) {
+            super.onNext(payChannelBean)
+            payChannelBean.payChannelList?.let { list ->
                 if (list.isNotEmpty()) {
                     list.forEach {
                         if (it.channelType == 211) {
@@ -150,8 +150,9 @@ object ReportManager {
         data ?: return
         details ?: return
 
-        val commodityName = if (data.productName != null) data.productName ?: "" else details.title
-        val commodityDescription = if (data.productDes != null) data.productDes ?: "" else details.description
+        val commodityName = data.productName ?: details.title
+        val commodityDescription = data.productDes ?: details.description
+
         val skuDetail = ReportPurchaseBean.SkuDetail(details.sku,
             1,
             purchaseResult.orderId,

@@ -42,7 +42,6 @@ class PurchaseChooseActivity : BaseAppActivity() {
 
     override fun initData() {
         super.initData()
-        val intent = intent
         // Without a parseable bean, the screen closes instead of showing empty fields.
         if (intent == null) {
             finish()
@@ -94,7 +93,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
         super.onDestroy()
     }
 
-    private fun adjustTitleLayout(): Unit {
+    private fun adjustTitleLayout() {
         val tvTitle = findViewById<AutoTextView>(R.id.tvTitle)
         if (tvTitle.lineCount > 1) {
             LayoutUtil.adapterView4LL(tvTitle, 0f, 132f)
@@ -112,14 +111,14 @@ class PurchaseChooseActivity : BaseAppActivity() {
         }
     }
 
-    private fun unsubscribeReward(): Unit {
+    private fun unsubscribeReward() {
         if (rewardSubscription != null && !rewardSubscription!!.isUnsubscribed) {
             rewardSubscription!!.unsubscribe()
         }
         rewardSubscription = null
     }
 
-    private fun subscribeReward(): Unit {
+    private fun subscribeReward() {
         // A live subscription is reused, so repeated reward clicks do not stack handlers.
         if (rewardSubscription == null || rewardSubscription!!.isUnsubscribed) {
             rewardSubscription = RxBus.get().autoUnRegister(RewardRxBean.TAG, RewardRxBean::class.java).subscribe(object :Observer<RewardRxBean>{
@@ -149,14 +148,14 @@ class PurchaseChooseActivity : BaseAppActivity() {
         }
     }
 
-    private fun onBackgroundClicked(v: View): Unit {
+    private fun onBackgroundClicked(v: View) {
         PurchaseAnalytics.recordDismiss(skuDetail!!.sku)
         finish()
     }
 
-    private fun onFrameClicked(v: View): Unit {}
+    private fun onFrameClicked(v: View) {}
 
-    private fun onPurchaseClicked(v: View): Unit {
+    private fun onPurchaseClicked(v: View) {
         if (ClickUtils.isFastDoubleClick(v)) {
             return
         }
@@ -171,7 +170,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
         finish()
     }
 
-    private fun onRewardClicked(v: View): Unit {
+    private fun onRewardClicked(v: View) {
         if (ClickUtils.isFastDoubleClick(v)) {
             return
         }
@@ -180,8 +179,8 @@ class PurchaseChooseActivity : BaseAppActivity() {
             return
         }
         if (RewardedVideoPao.isPlayRewardedVideo()) {
-            val sku = skuDetail!!.sku
-            PurchaseAnalytics.recordReward(sku, skuDetail!!.purchaseType)
+            PurchaseAnalytics.recordReward(skuDetail!!.sku, skuDetail!!.purchaseType)
+
             RewardedVideoPao.playRewardedVideo()
             subscribeReward()
         } else {
@@ -192,7 +191,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
         }
     }
 
-    private fun onCloseClicked(v: View): Unit {
+    private fun onCloseClicked(v: View) {
         PurchaseAnalytics.recordDismiss(skuDetail!!.sku)
         finish()
     }

@@ -11,28 +11,28 @@ internal object PurchaseAnalytics {
      /**
       * Null or empty SKUs are dropped in every record method.
       */
-     fun recordPurchase(sku:String?): Unit {
+     fun recordPurchase(sku:String?) {
         if (TextUtils.isEmpty(sku)) {
             return
         }
         AnalysisManager.recordEvent("TB1AA88ED_BFD6_DED5_8B0C_969A0A30BDF5", sku)
     }
 
-     fun recordView(sku:String?): Unit {
+     fun recordView(sku:String?) {
         if (TextUtils.isEmpty(sku)) {
             return
         }
         AnalysisManager.recordEvent("O92509661_B5B2_7D61_4657_EF3138606547", sku)
     }
 
-     fun recordDismiss(sku:String?): Unit {
+     fun recordDismiss(sku:String?) {
         if (TextUtils.isEmpty(sku)) {
             return
         }
         AnalysisManager.recordEvent("D545951A1_866E_EFF8_CFC4_C07F7428F005", sku)
     }
 
-     fun recordReward(sku:String?, purchaseType: String?): Unit {
+     fun recordReward(sku:String?, purchaseType: String?) {
         if (TextUtils.isEmpty(sku)) {
             return
         }

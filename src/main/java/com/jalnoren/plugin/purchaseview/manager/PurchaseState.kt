@@ -26,7 +26,7 @@ internal object PurchaseState{
     /**
      * The observer is cleared even when no pay method is set.
      */
-    fun confirmPurchase(): Unit {
+    fun confirmPurchase() {
         pendingPayMethod?.let { payMethodData ->
             payMethodData.isDirectPurchase = true
             JalnorenPayManager.pay(payMethodData)
@@ -43,7 +43,7 @@ internal object PurchaseState{
     /**
      * The observer is cleared after one call, so each show() yields at most one result.
      */
-    fun notifyResult(success: Boolean): Unit {
+    fun notifyResult(success: Boolean) {
         pendingObserver?.let{
             if (success) {
                 it.onNext(true)
