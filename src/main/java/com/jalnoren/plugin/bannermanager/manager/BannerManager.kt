@@ -43,7 +43,7 @@ object BannerManager {
     fun setAdConfigs(adConfigs: List<AdConfigItemBean>?) {
         // A null or empty list returns early and keeps the previous advertiser list untouched.
         if (adConfigs.isNullOrEmpty()) {
-            BBLogUtil.baAd(LOG_TAG + ":" + "广告数据为空")
+            BBLogUtil.baAd("$LOG_TAG:广告数据为空")
             return
         }
 
@@ -64,7 +64,7 @@ object BannerManager {
             }
 
             else -> {
-                BBLogUtil.baAd("BannerManager" + " 广告类型不支持:" + adConfigItemBean.advertiserType)
+                BBLogUtil.baAd("$LOG_TAG 广告类型不支持:" + adConfigItemBean.advertiserType)
                 null
             }
         }
@@ -113,7 +113,7 @@ object BannerManager {
         this.listener = listener
 
         if (advertiserList.isEmpty()) {
-            BBLogUtil.baAd(LOG_TAG + ":" + "广告数据为空")
+            BBLogUtil.baAd("$LOG_TAG:广告数据为空")
             return null
         }
 
@@ -200,7 +200,7 @@ object BannerManager {
      * 完成广告加载，重置
      */
     internal fun resetLoading() {
-        BBLogUtil.baAd(LOG_TAG + ":" + "广告加载结束")
+        BBLogUtil.baAd("$LOG_TAG:广告加载结束")
         loadingIndex = -1
     }
 

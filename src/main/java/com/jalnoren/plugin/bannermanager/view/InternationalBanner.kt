@@ -31,6 +31,6 @@ class InternationalBanner(context: Context, advertiser: AdvertiserPresenter?,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        listener.onAdClose(bound?.advertiser?.name, "Banner")
+        listener.onAdClose(bound?.advertiser?.name, AdvertiserPresenter.FUNCTION)
     }
 }
