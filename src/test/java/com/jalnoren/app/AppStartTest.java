@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import standin.BackendServer;
 
-/** J0: the app starts, registers every module and drives its lifecycle up to the home page. */
+/** The app starts, registers every module and drives its lifecycle up to the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static BackendServer server;

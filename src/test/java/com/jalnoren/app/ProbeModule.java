@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A module registered like the app's own, recording each callback with its thread. */
+/** A module registered like the app's own, recording each callback. */
 public class ProbeModule extends AppModule<ProbeModule> {
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    public final List<String> threads = Collections.synchronizedList(new ArrayList<>());
     // The base constructor registers under getModuleName() before this class's fields are set.
     private static String name;
 
@@ -28,7 +27,6 @@ public class ProbeModule extends AppModule<ProbeModule> {
 
     private void on(String event) {
         events.add(event);
-        threads.add(Thread.currentThread().getName());
     }
 
     @Override public String getModuleName() { return name; }

@@ -23,7 +23,7 @@ public class AppBackgroundHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** J2: background starts the timer, foreground cancels it, staying away ends the activities. */
+    /** Background starts the timer, foreground cancels it, staying away ends the activities. */
     @Test
     public void backgroundPastDelayEndsActivities() {
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();

@@ -10,6 +10,7 @@ import com.jalnoren.plugin.googlead.manager.AdCacheManager;
 import com.jalnoren.plugins.pao.GoogleAdPao;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.ad.core.AdManager;
+import com.ralbetec.jalnoren.ad.core.AdTestSupport;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -26,7 +27,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** J7: self-promotion ads from the ad list request of the app's start to the engine's answers. */
+/** Self-promotion ads from the ad list request of the app's start to the engine's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfAdJobTest {
     private static final String ONE = "com.example.job.one";
@@ -37,8 +38,8 @@ public class SelfAdJobTest {
     public static void startServer() {
         server = BackendServer.start();
         // "4" opens later, so the two lists do not download the same images at once.
-        server.respond(SelfAdTestSupport.SWITCH, "{\"status\":\"1\",\"data\":{\"19\":\"1\"}}");
-        server.respond(SelfAdTestSupport.LIST, "{\"media\":["
+        server.respond(AdTestSupport.SWITCH, "{\"status\":\"1\",\"data\":{\"19\":\"1\"}}");
+        server.respond(AdTestSupport.LIST, "{\"media\":["
                 + ad("one", ONE, "ad/job/one.png", "") + ","
                 + ad("noimg", "com.example.job.noimg", "", "") + ","
                 + ad("own", "com.jalnoren.app", "ad/job/own.png", "") + ","

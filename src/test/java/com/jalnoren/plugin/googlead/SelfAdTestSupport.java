@@ -5,12 +5,11 @@ import com.jalnoren.utils.SpUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Ad data, switches and waiting for the self-promotion ad tests. */
+/** Ad data, switches and cached images for the self-promotion ad tests. */
 public final class SelfAdTestSupport {
-    public static final String SWITCH = "/api/ad/switch";
-    public static final String LIST = "/api/ad/list";
     public static final String SWITCH_SP = "ad_core_switch";
     /** Any small file serves as an ad image: the loaders only check that it exists. */
     public static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
@@ -37,7 +36,8 @@ public final class SelfAdTestSupport {
     /** Drops GoogleAdManager's providers so that new ones take this test's files dir. */
     public static void resetGoogleAdManager() throws Exception {
         for (String name : new String[]{"wallAdProvider", "welcomeAdProvider"}) {
-            java.lang.reflect.Field field = GoogleAdManager.class.getDeclaredField(name);
+            Field field = GoogleAdManager
+.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(GoogleAdManager.getInstance(), null);
         }

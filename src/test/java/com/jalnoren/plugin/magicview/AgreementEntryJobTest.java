@@ -28,7 +28,7 @@ public class AgreementEntryJobTest {
 
     @Test
     public void absentAgreementModuleLeavesEntryInert() {
-        Main main = MagicViewTests.startMain().get();
+        Main main = MagicViewTestSupport.startMain().get();
         View entry = main.findViewById(R.id.magic_view_agreement_entry);
         assertFalse(entry.hasOnClickListeners());
         EngineMessageManager.onGameStatus("intoGame");
@@ -56,7 +56,7 @@ public class AgreementEntryJobTest {
                 return this;
             }
         };
-        Main main = MagicViewTests.startMain().get();
+        Main main = MagicViewTestSupport.startMain().get();
         View entry = main.findViewById(R.id.magic_view_agreement_entry);
 
         App.get().isCurScreenVertical = true;

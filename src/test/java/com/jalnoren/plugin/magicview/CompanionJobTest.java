@@ -1,10 +1,10 @@
 package com.jalnoren.plugin.magicview;
 
-import static com.jalnoren.plugin.magicview.MagicViewTests.SOUNDS;
-import static com.jalnoren.plugin.magicview.MagicViewTests.advanceUntil;
-import static com.jalnoren.plugin.magicview.MagicViewTests.await;
-import static com.jalnoren.plugin.magicview.MagicViewTests.frame;
-import static com.jalnoren.plugin.magicview.MagicViewTests.shows;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.SOUNDS;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.advanceUntil;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.await;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.frame;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.shows;
 import static org.junit.Assert.*;
 
 import android.content.res.Configuration;
@@ -29,12 +29,12 @@ public class CompanionJobTest {
 
     @Test
     public void companionPlaysOpeningIdleAndTapsAndHidesInGame() throws Exception {
-        MagicViewTests.fakeMedia(100);
+        MagicViewTestSupport.fakeMedia(100);
         SpUtil.putInt("QQ_WAIT_SHOW_TIME", 300);
         AnimationPlans plans = AnimationPlans.getInstance();
         List<MagicViewSVGAAnimationBean> idle = plans.getIdleAnimations();
         MagicViewSVGAAnimationBean click = plans.getClickAnimations().get(0);
-        ActivityController<Main> controller = MagicViewTests.startMain();
+        ActivityController<Main> controller = MagicViewTestSupport.startMain();
         Main main = controller.get();
         View companion = main.findViewById(R.id.little_friends_svga_image_view);
         View root = (View) companion.getParent().getParent();

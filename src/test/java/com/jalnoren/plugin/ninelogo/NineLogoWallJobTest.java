@@ -15,6 +15,7 @@ import com.jalnoren.plugin.googlead.SelfAdTestSupport;
 import com.jalnoren.plugin.ninelogo.view.NineLogoWallView;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.Main;
+import com.ralbetec.jalnoren.ad.core.AdTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.BackendServer;
 
-/** J8: the wall on the home page shows the ads whose images exist; a tap online opens the store. */
+/** The wall on the home page shows the ads whose images exist; a tap online opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class NineLogoWallJobTest {
     private static final String ONE = "com.example.nine.one";
@@ -37,8 +38,8 @@ public class NineLogoWallJobTest {
     @BeforeClass
     public static void startServer() {
         server = BackendServer.start();
-        server.respond(SelfAdTestSupport.SWITCH, "{\"status\":\"1\",\"data\":{\"19\":\"1\"}}");
-        server.respond(SelfAdTestSupport.LIST, ("{\"media\":[" + ad("n1", ONE, "ad/nine/one.png", "") + ","
+        server.respond(AdTestSupport.SWITCH, "{\"status\":\"1\",\"data\":{\"19\":\"1\"}}");
+        server.respond(AdTestSupport.LIST, ("{\"media\":[" + ad("n1", ONE, "ad/nine/one.png", "") + ","
                 + ad("n2", MISSING, "ad/nine/missing.png", "") + "]}").replace("\"showNum\":\"2\"", "\"showNum\":\"50\""));
     }
 

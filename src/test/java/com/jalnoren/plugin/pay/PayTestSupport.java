@@ -1,6 +1,5 @@
 package com.jalnoren.plugin.pay;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,14 +9,11 @@ import com.android.billingclient.api.BillingTestAccess;
 import com.android.billingclient.api.Purchase;
 import com.jalnoren.bean.OwnPurchaseBean;
 
-import org.robolectric.shadows.ShadowLog;
-
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rx.Observer;
 
@@ -65,30 +61,6 @@ final class PayTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs main-looper tasks until the condition holds (work on io threads posts back to it). */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out");
-    }
-
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     static final class Rec<T> implements Observer<T> {
         final List<T> next = new ArrayList<>();

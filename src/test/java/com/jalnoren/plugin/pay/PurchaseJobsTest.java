@@ -1,9 +1,9 @@
 package com.jalnoren.plugin.pay;
 
-import static com.jalnoren.plugin.pay.PayTestSupport.await;
 import static com.jalnoren.plugin.pay.PayTestSupport.idle;
 import static com.jalnoren.plugin.pay.PayTestSupport.skus;
-import static com.jalnoren.plugin.pay.PayTestSupport.logged;
+import static com.ralbetec.jalnoren.ad.core.AdTestSupport.logCount;
+import static com.ralbetec.jalnoren.ad.core.AdTestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** J3, J4, J5 through the modules the app registers at its start. */
+/** Google Play purchases, game pay and the purchase choice view, through the modules the app registers at its start. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 
@@ -89,8 +89,8 @@ public class PurchaseJobsTest {
     @Test
     public void googlePlayPurchasesAnswersUnpaid() {
         IGooglePlayPurchases gp = module("GooglePlayPurchases");
-        assertTrue(logged("\"productId\":\"remove_ads_7days\""));
-        assertTrue(logged("handlePurchase is Empty"));
+        assertTrue(logCount("\"productId\":\"remove_ads_7days\"") > 0);
+        assertTrue(logCount("handlePurchase is Empty") > 0);
         assertFalse(gp.isNoAd());
 
         Rec<List<SkuDetailBean>> details = new Rec<>();
@@ -135,7 +135,7 @@ public class PurchaseJobsTest {
 
         Rec<Boolean> paid = new Rec<>();
         gp.pay(PayMethodData.createPurchasingData("remove_ads"), paid);
-        await(() -> server.requests().toString().contains("/PayClient/CreateSyncAccountTradeOrder/"));
+        waitFor("the trade order", () -> server.requests().toString().contains("/PayClient/CreateSyncAccountTradeOrder/"));
 
         assertEquals(Boolean.TRUE, paid.next.get(0));
         assertEquals("123", SpUtil.getString("GOOGLE_ACCOUNT_ID", null));
@@ -151,14 +151,14 @@ public class PurchaseJobsTest {
         IPay pay = module("GamePay");
         Rec<List<SkuDetailBean>> goods = new Rec<>();
         pay.getSkuDetails(Collections.singletonList("m1"), goods);
-        await(() -> goods.results() > 0);
+        waitFor("the goods", () -> goods.results() > 0);
         assertEquals("g1", goods.next.get(0).get(0).getId());
         assertEquals("game_unlock_puzzle", pay.createPayMethodData("m1").getSku());
 
         server.respond("/PayClient/GetInAppGoodsList/", 500, "");
         Rec<List<SkuDetailBean>> fallback = new Rec<>();
         pay.getSkuDetails(Collections.singletonList("remove_ads"), fallback);
-        await(() -> fallback.results() > 0);
+        waitFor("the fallback details", () -> fallback.results() > 0);
         assertEquals("$1.99", fallback.next.get(0).get(0).getPrice());
 
         PayMethodData direct = pay.createPayMethodData("m1");
@@ -169,8 +169,8 @@ public class PurchaseJobsTest {
         assertEquals("2", paid.errors.get(0).getMessage());
         assertEquals("Purchase failed", ShadowToast.getTextOfLatestToast());
 
-        await(() -> logged(REWARD_EVENT));
-        assertTrue(logged("永久"));
+        waitFor("the reward event", () -> logCount(REWARD_EVENT) > 0);
+        assertTrue(logCount("永久") > 0);
     }
 
     @Test
@@ -189,9 +189,10 @@ public class PurchaseJobsTest {
     }
 
     private ActivityController<PurchaseChooseActivity> openDialog(Rec<Boolean> result) {
-        await(() -> "forever".equals(PurchaseManager.INSTANCE.getRewardType()));
+        waitFor("the reward type", () -> "forever".equals(PurchaseManager.INSTANCE.getRewardType()));
         // The ad core gives the rewarded-video service its configs once BIAP has answered.
-        await(RewardedVideoPao::isPlayRewardedVideo);
+        waitFor("a rewarded video", RewardedVideoPao::isPlayRewardedVideo);
+
         main.pause().resume();
         IPay pay = module("GamePay");
         pay.pay(PayMethodData.createPurchasingData("Puzzle", "d", "g1", "$2.99", "game_unlock_puzzle", 1,

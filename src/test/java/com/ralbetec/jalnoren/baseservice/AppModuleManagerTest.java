@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The rules the lifecycle jobs rest on: dispatch to modules and AppCallbackThreadManager's thread choices. */
+/** The rules the app's lifecycle rests on: dispatch to modules and AppCallbackThreadManager's thread choices. */
 @RunWith(RobolectricTestRunner.class)
 public class AppModuleManagerTest {
 

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class BannerManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        resetRound();
+        resetBannerRound();
         server = BackendServer.start().respond(SWITCH, SWITCH_OPEN)
                 .respond(BIAP, "{\"status\":\"1\",\"data\":[{\"17\":" + BANNERS + "}]}")
                 .respond(LIST, "{\"media\":[],\"recommend\":[]}");
@@ -66,19 +65,9 @@ public class BannerManagerTest {
     public void cleanUp() throws Exception {
         AdStandIn.NO_FILL.clear();
         AdManagerPao.removeAllBanner();
-        resetRound();
+        resetBannerRound();
     }
 
-    private static Field field(String name) throws Exception {
-        Field field = BannerManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    private static void resetRound() throws Exception {
-        field("loadingIndex").setInt(null, -1);
-        field("currentBanner").set(null, null);
-    }
 
     private static List<AdConfigItemBean> configs(String json) {
         return new Gson().fromJson(json, new TypeToken<List<AdConfigItemBean>>() {
@@ -130,7 +119,7 @@ public class BannerManagerTest {
     /** After the start's round, a new round in which neither network fills. */
     private static void startRoundWithNoFill() throws Exception {
         waitForLog("BannerAnalytics loaded Huawei");
-        resetRound();
+        resetBannerRound();
         AdStandIn.NO_FILL.add(AdStandIn.HUAWEI);
         BannerManager.INSTANCE.setAdConfigs(configs(BANNERS));
         BannerManager.INSTANCE.startLoad();
@@ -147,7 +136,7 @@ public class BannerManagerTest {
         expected.add("request Huawei");
         expected.add("fail Huawei huawei-1");
         assertEquals(expected, events);
-        assertEquals(-1, field("loadingIndex").getInt(null));
+        assertEquals(-1, bannerField("loadingIndex").getInt(null));
     }
 
     private static List<InternationalBanner> banners(ViewGroup content) {
@@ -177,7 +166,7 @@ public class BannerManagerTest {
         TextView ad = (TextView) ((ViewGroup) home.getChildAt(0)).getChildAt(0);
         assertEquals("Ad", ad.getText().toString());
         assertTrue(logCount("banner loaded Admob") > 0);
-        assertNull(field("currentBanner").get(null));
+        assertNull(bannerField("currentBanner").get(null));
 
         // Another GUID's banner takes the ad, and the emptied one is taken off.
         AdManager.getInstance().showBannerAdDefault(1, "game");

@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.magicview.companion;
 
-import static com.jalnoren.plugin.magicview.MagicViewTests.await;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.await;
 import static org.junit.Assert.*;
 
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalnoren.app.App;
-import com.jalnoren.plugin.magicview.MagicViewTests;
+import com.jalnoren.plugin.magicview.MagicViewTestSupport;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.magicview.R;
 import com.jalnoren.plugin.magicview.common.MagicViewSVGAAnimationBean;
@@ -39,7 +39,7 @@ public class CompanionRulesTest {
 
     @Before
     public void setUp() {
-        MagicViewTests.fakeMedia(100);
+        MagicViewTestSupport.fakeMedia(100);
         savedInitTime = PluginMagicView.initMagicViewTime;
         PluginMagicView.isAtGame = false;
     }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,15 +58,6 @@ public class AdCoreTest {
         resetBannerRound();
     }
 
-    /** A load posted before the test's looper was reset never answers, so its round is ended. */
-    static void resetBannerRound() throws Exception {
-        Field index = BannerManager.class.getDeclaredField("loadingIndex");
-        index.setAccessible(true);
-        index.setInt(null, -1);
-        Field banner = BannerManager.class.getDeclaredField("currentBanner");
-        banner.setAccessible(true);
-        banner.set(null, null);
-    }
 
     private static boolean requested(String path, String part) {
         for (String r : server.requests()) {

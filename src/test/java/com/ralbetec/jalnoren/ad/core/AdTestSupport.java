@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalnoren.plugin.bannermanager.manager.BannerManager;
+
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Waits for the ad code's server answers and reads its log. */
+/** Waits for the ad code's server answers, reads its log and resets the banner round. */
+
 public final class AdTestSupport {
     public static final String SWITCH = "/api/ad/switch";
     public static final String CONFIG = "/api/ad/config";
@@ -55,5 +59,17 @@ public final class AdTestSupport {
 
     public static void waitForLog(String part) {
         waitFor("log " + part, () -> logCount(part) > 0);
+    }
+
+    public static Field bannerField(String name) throws Exception {
+        Field field = BannerManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A load posted before the test's looper was reset never answers, so its round is ended. */
+    public static void resetBannerRound() throws Exception {
+        bannerField("loadingIndex").setInt(null, -1);
+        bannerField("currentBanner").set(null, null);
     }
 }

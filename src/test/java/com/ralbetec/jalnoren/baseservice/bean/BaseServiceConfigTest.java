@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** J17: what the start hands to BaseServiceConfig, and what AppConfig gives back. */
+/** What the start hands to BaseServiceConfig, and what AppConfig gives back. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseServiceConfigTest {
 

@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.magicview.companion.audio;
 
-import static com.jalnoren.plugin.magicview.MagicViewTests.await;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.jalnoren.app.C;
 import com.jalnoren.config.ConfigConstants;
 import com.jalnoren.config.ConfigManager;
-import com.jalnoren.plugin.magicview.MagicViewTests;
+import com.jalnoren.plugin.magicview.MagicViewTestSupport;
 import com.jalnoren.plugin.magicview.companion.LittleFriendsManager;
 import com.jalnoren.plugins.pao.DownloadManagerPao;
 import com.jalnoren.utils.SpUtil;
@@ -49,16 +49,16 @@ public class AppInfoAudioJobTest {
 
     private static Main startNewInstall() {
         await("config", () -> ConfigManager.getInstance().containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO));
-        Main main = MagicViewTests.startMain().get();
+        Main main = MagicViewTestSupport.startMain().get();
         await("intro audio ready", () -> AppInfoAudioManager.getInstance().canPlay());
         assertEquals(9627000L, SpUtil.getLong(INSTALL_VERSION, 0));
-        await("companion shows", () -> MagicViewTests.frame(main) >= 0);
+        await("companion shows", () -> MagicViewTestSupport.frame(main) >= 0);
         return main;
     }
 
     @Test
     public void newInstallDownloadsIntroAndCompletePlayMarksItPlayed() throws Exception {
-        MagicViewTests.fakeMedia(200);
+        MagicViewTestSupport.fakeMedia(200);
         // An intro from an earlier address, already on disk, does not stand in for the new one.
         File earlier = new File(DownloadManagerPao.getFilePath("https://res.jalnoren.example/magicview/old.mp3",
                 null, "app_info_audio", C.Path.SDCARD_SELF_PATH + "app_info_audio/"));
@@ -76,7 +76,7 @@ public class AppInfoAudioJobTest {
 
     @Test
     public void interruptedIntroCountsAsPlayed() {
-        MagicViewTests.fakeMedia(60000);
+        MagicViewTestSupport.fakeMedia(60000);
         startNewInstall();
         AppInfoAudioManager.getInstance().playAudio();
         AppInfoAudioManager.getInstance().interruptPlay();
@@ -86,10 +86,10 @@ public class AppInfoAudioJobTest {
 
     @Test
     public void userFromBeforeTheIntroIsAnUpgradeUserAndNeverHearsIt() {
-        MagicViewTests.fakeMedia(200);
+        MagicViewTestSupport.fakeMedia(200);
         Once.markDone(LittleFriendsManager.NEW_USER_OPEN_ANIMATION_KEY);
         await("config", () -> ConfigManager.getInstance().containKey(ConfigConstants.QIQI_INTRODUCTION_AUDIO));
-        MagicViewTests.startMain();
+        MagicViewTestSupport.startMain();
         await("install version stored", () -> SpUtil.getLong(INSTALL_VERSION, 0) != 0);
         assertEquals(9626000L, SpUtil.getLong(INSTALL_VERSION, 0));
         assertFalse(AppInfoAudioManager.getInstance().canPlay());

@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.magicview.ui.award;
 
-import static com.jalnoren.plugin.magicview.MagicViewTests.SOUNDS;
+import static com.jalnoren.plugin.magicview.MagicViewTestSupport.SOUNDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.jalnoren.app.App;
-import com.jalnoren.plugin.magicview.MagicViewTests;
+import com.jalnoren.plugin.magicview.MagicViewTestSupport;
 import com.jalnoren.plugin.magicview.R;
 import com.jalnoren.plugin.magicview.campaign.bean.AwardBean;
 import com.jalnoren.plugin.magicview.common.MagicViewBase;
@@ -42,8 +42,8 @@ public class AwardSceneJobTest {
 
     @Test
     public void awardSceneShowsHoldsTapsThenFliesAwayOnce() throws Exception {
-        MagicViewTests.fakeMedia(100);
-        Main main = MagicViewTests.startMain().get();
+        MagicViewTestSupport.fakeMedia(100);
+        Main main = MagicViewTestSupport.startMain().get();
         View background = main.findViewById(R.id.magic_view_background);
         View hint = main.findViewById(R.id.magic_view_hint);
         View icon = main.findViewById(R.id.magic_view_award_icon);
@@ -64,7 +64,7 @@ public class AwardSceneJobTest {
         showAwardMessage();
         assertEquals(View.VISIBLE, background.getVisibility());
         assertTrue(MagicViewBase.clickLocked);
-        MagicViewTests.await("award sound", () -> SOUNDS.get() > sounds);
+        MagicViewTestSupport.await("award sound", () -> SOUNDS.get() > sounds);
 
         // Taps are held until the display time has passed.
         background.performClick();
@@ -80,7 +80,7 @@ public class AwardSceneJobTest {
         assertNotNull(flight);
         background.performClick();
         assertSame(flight, icon.getAnimation());
-        MagicViewTests.advanceUntil("scene closed", () -> background.getVisibility() == View.GONE);
+        MagicViewTestSupport.advanceUntil("scene closed", () -> background.getVisibility() == View.GONE);
         assertFalse(MagicViewBase.clickLocked);
 
         // Without the companion to fly to, a tap still closes the scene.

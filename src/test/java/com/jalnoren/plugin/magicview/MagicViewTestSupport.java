@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-public final class MagicViewTests {
+public final class MagicViewTestSupport {
     /** Sounds opened since the last fakeMedia. */
     public static final AtomicInteger SOUNDS = new AtomicInteger();
 
