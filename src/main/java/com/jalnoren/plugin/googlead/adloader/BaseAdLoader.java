@@ -432,10 +432,6 @@ public abstract class BaseAdLoader {
         return SpUtil.getString(blackListKey + "_create", "");
     }
 
-    protected String getSeqFolder() {
-        return seqFolder;
-    }
-
     protected String readCachedJson() {
         return AdFileStore.readJson(zmtRootPath);
     }
