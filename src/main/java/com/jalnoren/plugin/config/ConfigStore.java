@@ -76,7 +76,8 @@ public class ConfigStore {
      */
     private Map<String, SoftReference<Object>> objectCache = new HashMap<>();
     /**
-     * Set by any response, success or error, so addRequestCallback knows a result already exists.
+     * Set when listeners are told of any response, success or error, so addRequestCallback knows a
+     * final result already exists.
      */
     private boolean requestDone = false;
     private SpStore store = new SpStore();
@@ -154,16 +155,12 @@ public class ConfigStore {
             BBConfig.getInstance().request(new IConfigCallback<String>() {
                 @Override
                 public void onError(String msg) {
-                    // Marked done before notifying, so listeners added from now on are answered at
-                    // once instead of waiting.
-                    ConfigStore.this.requestDone = true;
                     LogUtil.printBorder().e(ConfigStore.TAG, "onError", msg);
                     ConfigStore.this.notifyCallbacks(false);
                 }
 
                 @Override
                 public void onSuccess(String data) {
-                    ConfigStore.this.requestDone = true;
                     if (TextUtils.isEmpty(data)) {
                         // An empty body counts as failure and leaves the stored preferences
                         // untouched.
@@ -245,7 +242,10 @@ public class ConfigStore {
         return result;
     }
 
-    private void notifyCallbacks(final boolean success) {
+    private synchronized void notifyCallbacks(final boolean success) {
+        // Marked done here, with loaded already final, so listeners added from now on are answered
+        // at once and those added before wait in the list for this answer.
+        this.requestDone = true;
         // Each listener's onResult is posted through ThreadManager.run with its own exception
         // guard, then the list is cleared so a later response does not call it again.
         if (this.callbacks != null && this.callbacks.size() != 0) {
@@ -476,10 +476,10 @@ public class ConfigStore {
     }
 
     /**
-     * If a response has already arrived, the listener is answered at once with loaded; otherwise
-     * it waits in the list for the response.
+     * If listeners have already been told a response, the listener is answered at once with
+     * loaded; otherwise, even while a response is being handled, it waits in the list for it.
      */
-    public void addRequestCallback(final IConfigManager.RequestCallback callback) {
+    public synchronized void addRequestCallback(final IConfigManager.RequestCallback callback) {
         if (callback != null) {
             if (this.requestDone) {
                 ThreadManager.run(new Runnable() {

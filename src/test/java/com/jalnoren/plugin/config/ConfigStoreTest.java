@@ -19,7 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -187,12 +190,25 @@ public class ConfigStoreTest {
         ConfigStore store = new ConfigStore();
         List<Boolean> before = new CopyOnWriteArrayList<>();
         List<Boolean> after = new CopyOnWriteArrayList<>();
+        List<Boolean> during = new CopyOnWriteArrayList<>();
         store.addRequestCallback(before::add);
+        // Added from the log line the answer's handling writes before it stores the answer.
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains(ConfigStore.TAG) && line.contains("onSuccess")) {
+                    ShadowLog.stream = null;
+                    store.addRequestCallback(during::add);
+                }
+            }
+        };
         store.requestConfig();
         waitFor(before, 1);
+        waitFor(during, 1);
+        ShadowLog.stream = null;
         store.addRequestCallback(after::add);
         waitFor(after, 1);
-        // A later fetch calls neither again.
+        // A later fetch calls none of them again.
         int served = backend.requests().size();
         store.requestConfig();
         for (int i = 0; i < 500 && backend.requests().size() == served; i++) {
@@ -201,6 +217,7 @@ public class ConfigStoreTest {
         Thread.sleep(200);
         assertEquals("[true]", before.toString());
         assertEquals("[true]", after.toString());
+        assertEquals("[true]", during.toString());
         assertTrue(store.isLoaded());
     }
 
